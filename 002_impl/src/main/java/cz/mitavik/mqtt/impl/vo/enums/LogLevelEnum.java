@@ -1,0 +1,7 @@
+package cz.mitavik.mqtt.impl.vo.enums;
+
+public enum LogLevelEnum
+{
+  STANDARD,
+  DEBUG
+}
