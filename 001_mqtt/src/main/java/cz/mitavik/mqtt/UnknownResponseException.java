@@ -1,8 +1,0 @@
-package cz.mitavik.mqtt;
-
-/**
- * A checked exception that carries no message or cause, so callers must catch or declare it.
- */
-public class UnknownResponseException
-    extends Exception {
-}

@@ -1,0 +1,9 @@
+// Stand-in for the host's URCap API: only the members the plug-in calls.
+package com.ur.urcap.api.contribution;
+
+import com.ur.urcap.api.domain.script.ScriptWriter;
+
+public interface InstallationNodeContribution {
+    boolean isDefined();
+    void generateScript(ScriptWriter writer);
+}

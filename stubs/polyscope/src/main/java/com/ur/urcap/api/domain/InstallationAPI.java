@@ -1,0 +1,8 @@
+// Stand-in for the host's URCap API: only the members the plug-in calls.
+package com.ur.urcap.api.domain;
+
+import com.ur.urcap.api.domain.function.FunctionModel;
+
+public interface InstallationAPI {
+    FunctionModel getFunctionModel();
+}

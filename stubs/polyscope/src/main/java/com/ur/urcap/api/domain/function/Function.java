@@ -1,0 +1,5 @@
+// Stand-in for the host's URCap API: only the members the plug-in calls.
+package com.ur.urcap.api.domain.function;
+
+public interface Function {
+}

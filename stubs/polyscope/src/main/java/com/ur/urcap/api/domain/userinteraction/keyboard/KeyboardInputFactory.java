@@ -1,0 +1,8 @@
+// Stand-in for the host's URCap API: only the members the plug-in calls.
+package com.ur.urcap.api.domain.userinteraction.keyboard;
+
+public interface KeyboardInputFactory {
+    KeyboardTextInput createStringKeyboardInput();
+    KeyboardNumberInput<Integer> createIntegerKeypadInput();
+    KeyboardNumberInput<Double> createDoubleKeypadInput();
+}

@@ -1,0 +1,6 @@
+// Stand-in for the host's URCap API: only the members the plug-in calls.
+package com.ur.urcap.api.domain.variable;
+
+public interface VariableFactory {
+    GlobalVariable createGlobalVariable(String suggestedName) throws VariableException;
+}

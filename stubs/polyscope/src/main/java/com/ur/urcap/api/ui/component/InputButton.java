@@ -1,0 +1,8 @@
+// Stand-in for the host's URCap API: only the members the plug-in calls.
+package com.ur.urcap.api.ui.component;
+
+public interface InputButton {
+    void setText(String text);
+    void setEnabled(boolean enabled);
+    void setVisible(boolean visible);
+}
