@@ -27,7 +27,7 @@ public class DataModelHelper {
     private static final String TAGS_KEY = "tags";
     private static final String DIAG_DATA_KEY = "diag_data";
     private static final String LOG_LEVEL_KEY = "log_level";
-    private static final String PARSE_DEBUG_KEY = "log_level";
+    private static final String PARSE_DEBUG_KEY = "parse_debug";
     private static DataModel installationModel;
 
     private static MqttConnectorInstallationNodeContribution myInstallationContribution;
@@ -222,8 +222,8 @@ public class DataModelHelper {
         String[] t = new String[diagData.size()];
         for (int i = 0; i < diagData.size(); i++) {
             // Layout: six publish settings with asJson at index 4, then one flag per diagnostic
-            // item, each written with Boolean.toString. The current layout has 113 fields plus the
-            // trailing "|". searilizeDiagnosticData consumes them strictly in this order.
+            // item, each written with Boolean.toString. The current layout has 114 fields (robotDexterity
+            // last) plus the trailing "|". searilizeDiagnosticData consumes them strictly in this order.
             t[i] = new StringBuilder()
             .append(diagData.get(i).pub_config.brokerName).append("|")
             .append(diagData.get(i).pub_config.topicPrefix).append("|")
@@ -235,7 +235,7 @@ public class DataModelHelper {
             .append(Boolean.toString(diagData.get(i).additional_info.tpButtonState)).append("|")
             .append(Boolean.toString(diagData.get(i).additional_info.freedriveButtonPressed)).append("|")
             .append(Boolean.toString(diagData.get(i).additional_info.freedriveButtonEnabled)).append("|")
-            .append(Boolean.toString(diagData.get(i).additional_info.freedriveButtonPressed)).append("|")
+            .append(Boolean.toString(diagData.get(i).additional_info.reserved)).append("|")
             .append(Boolean.toString(diagData.get(i).additional_info.ioEnabledFreedriver)).append("|")
 
             .append(Boolean.toString(diagData.get(i).calibration_data.fx)).append("|")
@@ -350,6 +350,7 @@ public class DataModelHelper {
             .append(Boolean.toString(diagData.get(i).version_message.bugfixVersion)).append("|")
             .append(Boolean.toString(diagData.get(i).version_message.buildNumber)).append("|")
             .append(Boolean.toString(diagData.get(i).version_message.buildDate)).append("|")
+            .append(Boolean.toString(diagData.get(i).force_mode_data.robotDexterity)).append("|")
             .toString();
         }
         // Replaces the whole stored array for this key.
@@ -418,7 +419,7 @@ public class DataModelHelper {
         t.additional_info.tpButtonState = parseBoolean(s[currentIndex++]);
         t.additional_info.freedriveButtonPressed = parseBoolean(s[currentIndex++]);
         t.additional_info.freedriveButtonEnabled = parseBoolean(s[currentIndex++]);
-        t.additional_info.freedriveButtonPressed = parseBoolean(s[currentIndex++]);
+        t.additional_info.reserved = parseBoolean(s[currentIndex++]);
         t.additional_info.ioEnabledFreedriver = parseBoolean(s[currentIndex++]);
 
         t.calibration_data.fx = parseBoolean(s[currentIndex++]);
@@ -534,6 +535,8 @@ public class DataModelHelper {
         t.version_message.bugfixVersion = parseBoolean(s[currentIndex++]);
         t.version_message.buildNumber = parseBoolean(s[currentIndex++]);
         t.version_message.buildDate = parseBoolean(s[currentIndex++]);
+        // robotDexterity was added last; a record saved without it ends here and leaves it false.
+        if (currentIndex < s.length) t.force_mode_data.robotDexterity = parseBoolean(s[currentIndex++]);
 
         return t;
     }

@@ -1,6 +1,7 @@
 package cz.mitavik.mqtt.impl.installationNode;
 
 import cz.mitavik.mqtt.impl.Common;
+import cz.mitavik.mqtt.impl.helpers.DataModelHelper;
 import cz.mitavik.mqtt.impl.helpers.StyleHelper;
 import cz.mitavik.mqtt.impl.style.Style;
 import cz.mitavik.mqtt.impl.vo.enums.LogLevelEnum;
@@ -101,7 +102,7 @@ public class GeneralTabPanel extends JPanel {
 	  	parseDebugCheckbox = new JCheckBox();
 	  	// Set before the listener is attached, so this initial value is not pushed to the
 	  	// contribution.
-	  	parseDebugCheckbox.setSelected(false);
+	  	parseDebugCheckbox.setSelected(DataModelHelper.getParseDebug());
 	  	// Fires on every change of selection, including changes made in code after this point.
 	  	parseDebugCheckbox.addItemListener(new ItemListener()
 		{

@@ -1674,17 +1674,16 @@ public class MqttConnectorInstallationNodeContribution implements InstallationNo
 	public void removeBrokerBtnClicked(BrokerDataVO broker) {
 		final int option = JOptionPane.showConfirmDialog(null, getLanguagePack().getTextResource().getStringByKey("dialogDeletBrokerConfirm"), getLanguagePack().getTextResource().getStringByKey("dialogWarningName"), JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE);
 		if(option == JOptionPane.YES_OPTION) {
-			// Tags and diagnostics go first, then the daemon connection and entry, and the model
-			// entry last. removeBrokerData also drops from the in-memory list any tag of this
-			// broker still left.
-			for(int i = 0; i < appTags.size(); i++) {
+			// Tags and diagnostics go first, walked backwards so that a removal does not skip the
+			// next entry, then the daemon connection and entry, and the model entry last.
+			for(int i = appTags.size() - 1; i >= 0; i--) {
 				if(appTags.get(i).broker.equals(broker.brokerName)) {
 					removeTagData(appTags.get(i));
 				}
 			}
 			view.setTags(getTagsData());
 			
-			for(int i = 0; i < diagnosticData.size(); i++) {
+			for(int i = diagnosticData.size() - 1; i >= 0; i--) {
 				if(diagnosticData.get(i).pub_config.brokerName.equals(broker.brokerName)) {
 					removeDiagnosticData(diagnosticData.get(i));
 				}

@@ -42,6 +42,7 @@ public class TagsTabPanel extends JPanel {
 	private JPanel tagListPanel;
 	
 	private GridBagConstraints c; 
+	private int nextTagRow = 1;
 	
 	
 	public TagsTabPanel(Style style, MqttConnectorInstallationNodeContribution contribution){
@@ -167,8 +168,8 @@ public class TagsTabPanel extends JPanel {
 				c.anchor = GridBagConstraints.NORTH;
 				c.fill = GridBagConstraints.HORIZONTAL;
 				c.gridx = 0;
-		        // Row index is taken from the current panel count, so row 0 stays empty.
-		        c.gridy = tagInfoPanelList.size()+1;
+		        // Each added row takes the next free row (never reused after removals), so row 0 stays empty.
+		        c.gridy = nextTagRow++;
 				
 				tagInfoPanelList.add(tagInfoPanel);
 				tagListPanel.add( tagInfoPanel, c );

@@ -586,6 +586,9 @@ public class DiagnosticDataNewPubPanel extends JPanel{
 		case TOOL_MODE_INFO:
 			toolModeInfoPanel.setVisible(true);
 			break;
+		case VERSION_MESSAGE:
+			versionMessagePanel.setVisible(true);
+			break;
 		default:
 			break;
 		}

@@ -97,7 +97,7 @@ public class DiagnosticDataPubTabPanel extends JPanel {
 		// setSelectedFilterAllBrokers.
 		filterBrokerName.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-                  contribution.showTagListPanelWithFilter((String) filterBrokerName.getSelectedItem());
+                  contribution.showDiagnosticPanelWithFilter((String) filterBrokerName.getSelectedItem());
 			}
 		});
 
