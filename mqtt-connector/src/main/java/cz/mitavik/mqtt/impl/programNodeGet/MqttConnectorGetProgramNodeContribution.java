@@ -232,7 +232,7 @@ public class MqttConnectorGetProgramNodeContribution implements ProgramNodeContr
 		// osetri stejny datovy typ
 		String value = nodeData.value;
 		// Strings are quoted for the script, e.g. value abc becomes "abc". Booleans become True or
-		// False; other values go in as typed.
+		// False; other values go in as typed. A wait for a variable compares with its name.
 		if (nodeData.tagData.type.equals(TypeEnum.STRING)) {
 			defVal = "\"" + defVal + "\"";
 			value = "\"" + value + "\"";
@@ -244,6 +244,9 @@ public class MqttConnectorGetProgramNodeContribution implements ProgramNodeContr
 					value = "False";
 				}
 			}
+		}
+		if (!nodeData.waitForTheValueConstant && nodeData.waitForValueVariable != null) {
+			value = nodeData.waitForValueVariable.getDisplayName();
 		}
 		
 		// UI operator symbols to script operators

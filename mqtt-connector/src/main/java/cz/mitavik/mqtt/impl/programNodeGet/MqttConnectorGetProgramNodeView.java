@@ -278,6 +278,8 @@ public class MqttConnectorGetProgramNodeView implements SwingProgramNodeView<Mqt
 
 	public void populateData(GetProgramDataVO data) {
 		tagDefinition.populateTagData(data.tagData);
+		// Selected first: assignToVar's listener saves the variable shown in the selector.
+		setSelectedVariable(data.selectedVariable);
 		// Both buttons are set explicitly. If assignToVar's state changes, its listener fires and
 		// writes the mode back to the contribution.
 		assignToVar.setSelected(data.assignToVariable);
@@ -285,7 +287,6 @@ public class MqttConnectorGetProgramNodeView implements SwingProgramNodeView<Mqt
 		// Runs before waitForValuePanel.setData, which narrows the enabled inputs inside the panel
 		// only when wait-for-value mode is chosen.
 		setRadioAction();
-		setSelectedVariable(data.selectedVariable);
 		waitForValuePanel.setData(data);
 	}
 	

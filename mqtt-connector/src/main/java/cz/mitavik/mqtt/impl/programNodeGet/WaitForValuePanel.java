@@ -216,14 +216,15 @@ public class WaitForValuePanel extends JPanel {
 			if (data.value.equals("")) { // No value stored yet, save the current selection
 				listener.saveWaitForValueBoolValue(boolValueCombo.getSelectedIndex() == 1);
 			}
-			// Only "False" or "True" select a row; any other stored value leaves the selection
-			// unchanged.
-			boolValueCombo.setSelectedItem(data.value);
+			// The stored value is "true" or "false" (Boolean.toString): "true" selects row 1, True.
+			boolValueCombo.setSelectedIndex(Boolean.parseBoolean(data.value) ? 1 : 0);
 		} else {
 			boolValueCombo.setVisible(false);
 			textValue.setVisible(true);
 			textValue.setText(data.value);
 		}
+		// Selected before the radio state is set: the radio listener saves the combo's selection.
+		setSelectedVariable(data.waitForValueVariable);
 		constantRB.setSelected(data.waitForTheValueConstant);
 		// Told explicitly, because setSelected fires the item listener only when the state
 		// actually changes.
@@ -234,7 +235,6 @@ public class WaitForValuePanel extends JPanel {
 		if (!data.assignToVariable) {
 			setRadioAction();
 		}
-		setSelectedVariable(data.waitForValueVariable);
 	}
 
 	/**
