@@ -110,7 +110,7 @@ public class DaemonJobsTest {
 		// The installation as saved before: a broker with a subscribe tag and a diagnostics entry.
 		MapDataModel saved = new MapDataModel(new File(dir, "installation.properties"));
 		DataModelHelper.setInstallationModel(saved);
-		DataModelHelper.saveBrokersData(list(broker(SYNCED)));
+		DataModelHelper.saveBrokersData(list(NodeFixture.broker(SYNCED)));
 		DataModelHelper.saveTagsData(list(subscribeTag("sync-tag", SYNCED, TOPICS + "sync", TypeEnum.STRING, "")));
 		DataModelHelper.saveDiagnosticData(list(diagnostics(SYNCED, TOPICS + "robot")));
 
@@ -190,7 +190,7 @@ public class DaemonJobsTest {
 
 	@Test
 	public void job05_aSavedBrokerConnectsAndARemovedOneIsNotFound() throws Exception {
-		final BrokerDataVO b = broker(SAVED);
+		final BrokerDataVO b = NodeFixture.broker(SAVED);
 		onEdt(new Action() {
 			public void run() {
 				node.saveBrokerBtnClicked(b);
@@ -262,7 +262,7 @@ public class DaemonJobsTest {
 
 	@Test
 	public void job08_aSavedDiagnosticsEntryIsRegisteredWithTheDaemon() throws Exception {
-		final BrokerDataVO b = broker(DIAG);
+		final BrokerDataVO b = NodeFixture.broker(DIAG);
 		onEdt(new Action() {
 			public void run() {
 				node.saveBrokerBtnClicked(b);
@@ -446,16 +446,6 @@ public class DaemonJobsTest {
 	}
 
 	// ------------------------------------------------------------------ installation data
-
-	static BrokerDataVO broker(String name) {
-		BrokerDataVO b = new BrokerDataVO();
-		b.brokerName = name;
-		b.hostname = "127.0.0.1";
-		b.username = b.password = b.clientId = "";
-		b.importedCaCertName = b.importedClientCertName = "";
-		b.importedPrivateKeyFileName = b.importedPrivateKeyFilePassword = "";
-		return b;
-	}
 
 	static TagDataVO subscribeTag(String name, String broker, String topic, TypeEnum type, String defaultValue) {
 		TagDataVO t = new TagDataVO(name + "-" + RUN);
