@@ -13,7 +13,6 @@ import java.util.List;
 
 import javax.swing.JLabel;
 
-import org.junit.Assume;
 import org.junit.Test;
 
 import stub.polyscope.PlainSystem;
@@ -27,9 +26,12 @@ import stub.polyscope.TextScriptWriter;
 public class InstallationNodeStandInTest {
 
 	@Test
-	public void openedWithoutDaemonShowsDaemonNotRunning() {
+	public void openedWithoutDaemonShowsDaemonNotRunning() throws InterruptedException {
 		// The plug-in asks 127.0.0.1:9150 whether a daemon runs; this test needs none there.
-		Assume.assumeFalse("a daemon already listens on 127.0.0.1:9150", listening(9150));
+		for (int i = 0; i < 150 && listening(9150); i++) {
+			Thread.sleep(100);
+		}
+		assertFalse("a daemon still listens on 127.0.0.1:9150", listening(9150));
 		StandInHost h = new StandInHost();
 		h.installation.openView();
 		try {

@@ -66,6 +66,7 @@ public class GeneralTabTest {
 
 	@Test
 	public void exportLogZipsTheLogFolderOntoTheFirstMediaFolder() throws Exception {
+		new File("/media").mkdir();
 		File[] media = new File("/media").listFiles();
 		Assume.assumeTrue("/media must hold no folder", media != null && media.length == 0);
 		File logDir = new File("/var/4Each/mqtt-connector/Log");
