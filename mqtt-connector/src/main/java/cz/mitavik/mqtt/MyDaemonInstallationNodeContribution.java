@@ -192,7 +192,7 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
     public void onDeleteCrtClick(InputEvent event) {
         boolean ok = true;
         //delete selected Certificate
-        if (event.getEventType() == InputEvent.EventType.ON_CHANGE) {
+        if (event.getEventType() == InputEvent.EventType.ON_CHANGE && selCrtObject.getSelectedItem() != null) {
             int dresult = JOptionPane.showConfirmDialog(null,
                 "Do you really want to delete " + selCrtObject.getSelectedItem().toString() + " ?");
             if(dresult == JOptionPane.YES_OPTION){
@@ -297,8 +297,8 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
         boolean state = false;
         int index = selClientIdMode.getSelectedIndex();
         
-        try {
-              Socket client = new Socket("127.0.0.1", 9134);
+        try (Socket client = new Socket("127.0.0.1", 9134)) {
+              client.setSoTimeout(1000);
 
               BufferedWriter outToServer = new BufferedWriter(new OutputStreamWriter(client.getOutputStream()));;
               DataInputStream in = new DataInputStream(client.getInputStream());
@@ -311,7 +311,7 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
               
               int bytesRead = 0;
               byte[] messageByte = new byte[1000];
-              String dataString = "OK-CODE";
+              String dataString = "";
 
               if(client.isConnected()){ 
                 while (!end) {
@@ -347,8 +347,8 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
         boolean end = false;
         int index = -1;
         
-        try {
-              Socket client = new Socket("127.0.0.1", 9134);
+        try (Socket client = new Socket("127.0.0.1", 9134)) {
+              client.setSoTimeout(1000);
 
               BufferedWriter outToServer = new BufferedWriter(new OutputStreamWriter(client.getOutputStream()));;
               DataInputStream in = new DataInputStream(client.getInputStream());
@@ -401,8 +401,8 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
         boolean end = false;
         String idString = "";
         
-        try {
-              Socket client = new Socket("127.0.0.1", 9134);
+        try (Socket client = new Socket("127.0.0.1", 9134)) {
+              client.setSoTimeout(1000);
 
               BufferedWriter outToServer = new BufferedWriter(new OutputStreamWriter(client.getOutputStream()));;
               DataInputStream in = new DataInputStream(client.getInputStream());
@@ -455,8 +455,8 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
         if(index == 0) index = 3; else index = 0;
 
         
-        try {
-              Socket client = new Socket("127.0.0.1", 9134);
+        try (Socket client = new Socket("127.0.0.1", 9134)) {
+              client.setSoTimeout(1000);
 
               BufferedWriter outToServer = new BufferedWriter(new OutputStreamWriter(client.getOutputStream()));;
               DataInputStream in = new DataInputStream(client.getInputStream());
@@ -467,7 +467,7 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
               
               int bytesRead = 0;
               byte[] messageByte = new byte[1000];
-              String dataString = "OK-CODE";
+              String dataString = "";
 
               if(client.isConnected()){ 
                 while (!end) {
@@ -1150,6 +1150,12 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
         writer.appendLine("return mqtt_send_to_daemon(cmds, 1000, dsocopen, \"dsoc\")");
         writer.appendLine("end");
 
+        writer.appendLine("def mqtt_unsubscribe_all():");
+        writer.appendLine("cmds = \"\"");
+        writer.appendLine("cmds = str_cat(cmds, \"unsubscribe_all()\")");
+        writer.appendLine("return mqtt_send_to_daemon(cmds, 1000, dsocopen, \"dsoc\")");
+        writer.appendLine("end");
+
         writer.appendLine("def mqtt_get_message(topic):");
         writer.appendLine("cmds = \"\"");
         writer.appendLine("cmds = str_cat(cmds, \"get_message(\")");
@@ -1173,6 +1179,7 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
         writer.appendLine("socket_close(sname)");
         writer.appendLine("sleep(0.01)");
         writer.appendLine("sstate = socket_open(\"127.0.0.1\", " + Integer.toString(9134) + ", sname)");
+        writer.appendLine("global dsocopen = sstate");
         writer.appendLine("end"); 
 
         // Helpers and the send routine are appended after the functions that call them. Only the
@@ -1477,7 +1484,7 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
         // shared "dsoc" socket.
         writer.appendLine("if (mqttThreadLock == 0):");
         writer.appendLine("enter_critical");
-        writer.appendLine("mqttThreadLock = 1");
+        writer.appendLine("global mqttThreadLock = 1");
         // A fresh sequence number per request lets the reply be matched to this call. A reply
         // carrying any other number is not found and yields "NG-CODE-005".
         writer.appendLine("global mqttRequestSeqNo = mqttRequestSeqNo + 1");
@@ -1499,7 +1506,7 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
         writer.appendLine("if (hindex != -1):");
         writer.appendLine("findex = str_find(readval, \"~>\", hindex)");
         writer.appendLine("if (findex != -1):");
-        writer.appendLine("hlen = str_len(\"<~\" + to_str(mqttRequestSeqNo))");
+        writer.appendLine("hlen = str_len(str_cat(\"<~\", mqttRequestSeqNo))");
         // Skips the "<~N" header plus one separator character and stops before "~>". Example:
         // readval "<~7|abc~>" gives hindex 0, hlen 3 and findex 7, so str_sub(readval, 4, 3)
         // returns "abc".
@@ -1529,7 +1536,7 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
         
         // The lock is cleared before leaving the critical section and breaking out, so waiting
         // callers can take it on their next poll.
-        writer.appendLine("mqttThreadLock = 0");
+        writer.appendLine("global mqttThreadLock = 0");
         writer.appendLine("sleep(0.01)");
         writer.appendLine("exit_critical");
         writer.appendLine("break");

@@ -10,6 +10,8 @@ import cz.mitavik.mqtt.impl.programNodeGet.MqttConnectorGetProgramNodeContributi
 import cz.mitavik.mqtt.impl.programNodeGet.MqttConnectorGetProgramNodeService;
 import cz.mitavik.mqtt.impl.programNodeGet.MqttConnectorGetProgramNodeView;
 
+import javax.swing.JTextField;
+
 import org.junit.Test;
 
 import stub.polyscope.Host;
@@ -57,5 +59,10 @@ public class MqttGetNodeTest {
 		assertTrue(again.isDefined());
 		assertEquals("Wait temp \u2265 5", again.getTitle());
 		assertEquals(waitScript, StandInHost.script(again));
+
+		// The value listener stores the field's text.
+		get.getValueUI(new JTextField("6"));
+		again.openView();
+		assertEquals("Wait temp \u2265 6", again.getTitle());
 	}
 }

@@ -9,6 +9,9 @@ import com.ur.urcap.api.contribution.ProgramNodeContribution;
 import cz.mitavik.mqtt.impl.programNodeSet.MqttConnectorSetProgramNodeContribution;
 import cz.mitavik.mqtt.impl.programNodeSet.MqttConnectorSetProgramNodeService;
 import cz.mitavik.mqtt.impl.programNodeSet.MqttConnectorSetProgramNodeView;
+import cz.mitavik.mqtt.impl.installationNode.WithDisplay;
+
+import java.util.Locale;
 
 import org.junit.Test;
 
@@ -55,5 +58,46 @@ public class MqttSetNodeTest {
 		view.publisOnStopChecked(true);
 		assertEquals("sync()\nmqtt_node_publish_on_stop_result = mqtt_set_publish_on_stop(\"robot/out\", to_str(var), 0, False, \"b1\")\nsync()\n",
 				StandInHost.script(set));
+	}
+
+	@Test
+	public void aValueTextWithSeparatorAndQuotesAndANewVariableAreKept() {
+		StandInHost h = new StandInHost();
+		MapDataModel model = new MapDataModel();
+		Host.Node<ProgramNodeContribution> node = h.programNode(new MqttConnectorSetProgramNodeService(), model);
+		MqttConnectorSetProgramNodeContribution set = (MqttConnectorSetProgramNodeContribution) node.contribution;
+		MqttConnectorSetProgramNodeView view = (MqttConnectorSetProgramNodeView) node.view;
+
+		set.openView();
+		view.tagChanged("cmd");
+		view.setSelectedAssignFromValueRadioBtn();
+		set.getCallbackValueInput().onOk("say \"a#1\" \\");
+		ProgramNodeContribution again = h.programNode(new MqttConnectorSetProgramNodeService(), model).contribution;
+		again.openView();
+		assertEquals("cmd := say \"a#1\" \\", again.getTitle());
+		assertEquals("sync()\nmqtt_node_set_result = mqtt_rpcf.mqtt_publish(\"robot/out\", \"say \\\"a#1\\\" \\\\\", 0, False, 5000, \"b1\")\nsync()\n",
+				StandInHost.script(again));
+
+		// A created variable stays selected when another field changes.
+		view.setSelectedAssignFromVarRadioBtn();
+		view.createNewVariable();
+		view.setTimeoutChecked(true);
+		assertEquals("cmd := var", set.getTitle());
+	}
+
+	@Test
+	public void aPickedPoseIsWrittenWithDecimalPointsInACommaLocale() throws Exception {
+		if (WithDisplay.runElsewhere(getClass(), "aPickedPoseIsWrittenWithDecimalPointsInACommaLocale")) {
+			return;
+		}
+		Locale.setDefault(Locale.GERMANY);
+		Host.Node<ProgramNodeContribution> node = new StandInHost().programNode(new MqttConnectorSetProgramNodeService(), new MapDataModel());
+		MqttConnectorSetProgramNodeContribution set = (MqttConnectorSetProgramNodeContribution) node.contribution;
+		set.openView();
+		((MqttConnectorSetProgramNodeView) node.view).tagChanged("cmd");
+		set.setSelectedAssignFromPoseRadioBtn();
+		WithDisplay.answerNextDialog("0.1,0.2,0.3,0,3.14,0");
+		set.getPoseUI();
+		assertEquals("cmd := p[0.10,0.20,0.30,0.00,3.14,0.00]", set.getTitle());
 	}
 }

@@ -354,7 +354,7 @@ public class XmlRpcDaemonInterface {
 			params.add((String) brokerVO.importedPrivateKeyFileName);
 			params.add((String) brokerVO.importedPrivateKeyFilePassword);
 			params.add((String) brokerVO.brokerName);
-			Object initializeResponse = client.execute("mqtt_connect", params);
+			Object initializeResponse = client.execute("mqtt_connect_async", params);
 			return this.processString(initializeResponse);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -430,7 +430,7 @@ public class XmlRpcDaemonInterface {
 		try {
 			ArrayList<String> params = new ArrayList<String>();
 			params.add(loglevel.name());
-			Object result = client.execute("set_log_level", params);
+			Object result = client.execute("set_log_level_async", params);
 			Common.PrintInfo("XmlRpcDaemonInterface/setLogLevel: result= " + result.toString());
 
 			return this.processInteger(result);

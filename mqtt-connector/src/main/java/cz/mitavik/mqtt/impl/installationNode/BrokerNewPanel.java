@@ -826,6 +826,7 @@ private JPanel createStopPanel() {
 		c.gridy = 1;
 		port.addMouseListener(new MouseAdapter(){
 			 public void mousePressed(MouseEvent e){
+				 port.setBackground(getThisPanelColor());
 				 view.keyboardPort(port);
 				 }
 		});

@@ -235,7 +235,7 @@ public class MqttConnectorGetProgramNodeContribution implements ProgramNodeContr
 		// False; other values go in as typed. A wait for a variable compares with its name.
 		if (nodeData.tagData.type.equals(TypeEnum.STRING)) {
 			defVal = "\"" + defVal + "\"";
-			value = "\"" + value + "\"";
+			value = "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
 		} else {
 			if (nodeData.tagData.type.equals(TypeEnum.BOOLEAN)) {
 				if (value.equals("true")) {
@@ -319,8 +319,8 @@ public class MqttConnectorGetProgramNodeContribution implements ProgramNodeContr
 			
 			@Override
 			public void executeChanges() {
-				// Stored as guid#assign#constant#value#operator#, e.g. "g1#true#false#5#==#". No
-				// field may contain '#', or the later fields shift.
+				// Stored as guid#assign#constant#value#operator#, e.g. "g1#true#false#5#==#". Only
+				// the value may contain '#': getProgramData reads the operator from the end.
 				String s = ""	+ data.tagData.guid + "#"
 						+ data.assignToVariable + "#"
 						+ data.waitForTheValueConstant + "#"
@@ -356,8 +356,8 @@ public class MqttConnectorGetProgramNodeContribution implements ProgramNodeContr
 		data.tagData = getTag(s[0]) == null ? new TagDataVO(java.util.UUID.randomUUID().toString()) : getTag(s[0]);
 		data.assignToVariable = Boolean.valueOf(s[1]);
 		data.waitForTheValueConstant = Boolean.valueOf(s[2]);
-		data.value = s[3];
-		data.operator = s[4];
+		data.value = String.join("#", java.util.Arrays.copyOfRange(s, 3, s.length - 2));
+		data.operator = s[s.length - 2];
 		data.selectedVariable = getSelectedVariable();
 		data.waitForValueVariable = getWaitForVariable();
 		return data;
@@ -446,7 +446,7 @@ public class MqttConnectorGetProgramNodeContribution implements ProgramNodeContr
 	
 	@Override
 	public void getValueUI(JTextField text){
-		getValueUI(text);
+		data.value = text.getText();
 		this.saveData(data);
 	}
 	

@@ -125,8 +125,8 @@ public class WaitForValuePanel extends JPanel {
 		textValue.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mousePressed(MouseEvent e) {
-				// Opens the on-screen keyboard on every mouse press in the field.
-				listener.getValueUI(textValue);
+				// Opens the on-screen keyboard on a mouse press in the field while it is enabled.
+				if (textValue.isEnabled()) listener.getValueUI(textValue);
 			}
 		});
 		c.anchor = GridBagConstraints.LINE_START;
@@ -207,8 +207,11 @@ public class WaitForValuePanel extends JPanel {
 		operatorCombo.setModel(new DefaultComboBoxModel<String>(operators));
 		
 		// If the stored operator is not in the new list, the non-editable combo keeps its current
-		// selection.
+		// selection, which is then stored in its place.
 		operatorCombo.setSelectedItem(data.operator);
+		if (!data.operator.equals(operatorCombo.getSelectedItem())) {
+			listener.saveWaitForValueOperator((String) operatorCombo.getSelectedItem());
+		}
 		
 		if (null != data.tagData && data.tagData.type.equals(TypeEnum.BOOLEAN)) {
 			boolValueCombo.setVisible(true);

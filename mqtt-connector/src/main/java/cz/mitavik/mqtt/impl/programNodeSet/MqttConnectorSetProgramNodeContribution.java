@@ -30,8 +30,11 @@ import cz.mitavik.mqtt.impl.vo.TagDataVO;
 
 import java.math.RoundingMode;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
+import java.util.Locale;
 import java.util.Objects;
 import java.util.UUID;
 
@@ -184,11 +187,12 @@ public class MqttConnectorSetProgramNodeContribution implements ProgramNodeContr
 		SetProgramDataVO nodeData = getProgramData();	
 		String finalVal = "";
 		// The radio setters keep exactly one assign flag true; this chain checks TCP pose, pose,
-		// variable and then falls back to the literal value text, sent as a quoted string.
+		// variable and then falls back to the literal value text, sent as a quoted string with \ and
+		// " escaped.
 		if(nodeData.assignFromActualTcpPose) finalVal = "to_str(get_actual_tcp_pose())"; 
 		else if(nodeData.assignFromPose) finalVal = "to_str("+nodeData.pose+")";
 		else if(nodeData.assignFromVariable) finalVal = "to_str("+nodeData.selectedVariable.getDisplayName()+")";
-		else finalVal = "\""+nodeData.valueText+"\"";
+		else finalVal = "\""+nodeData.valueText.replace("\\", "\\\\").replace("\"", "\\\"")+"\"";
 		
 		String retainS = nodeData.tagData.retain ? "True" : "False";
 		// sync() before and after keeps the publish call on its own control cycle.
@@ -283,8 +287,8 @@ public class MqttConnectorSetProgramNodeContribution implements ProgramNodeContr
 		undoRedoManager.recordChanges(new UndoableChanges() {
 			public void executeChanges() {
 				// Fields are joined by '#' in a fixed order of eleven, with no escaping, and
-				// getProgramData reads them back by position; keep both sides in step when adding
-				// or moving a field.
+				// getProgramData reads them back by position (a value text holding '#' is joined
+				// back); keep both sides in step when adding or moving a field.
 				String s = data.tagData.guid+"#"+data.valueText+"#"+data.pose+"#"+data.timeoutIsSelected+"#"+data.publishOnStop+"#"+data.timeoutValue+"#"
 						  +data.assignFromVariable+"#"+data.assignFromValue+"#"+data.assignFromPose+"#"+data.assignFromActualTcpPose+"#"+data.selectedVariable;
 				model.set(DATA, s);
@@ -303,6 +307,14 @@ public class MqttConnectorSetProgramNodeContribution implements ProgramNodeContr
 		 // The -1 limit keeps trailing empty fields, so "g##p[0.00,...]#..." still yields an empty
 		 // s[1] and the later indexes stay in place.
 		 String s[] = d.split("#", -1);
+		 // A value text holding '#' spans several fields: they are joined back, and the nine
+		 // fields after it keep their places.
+		 if(s.length > 11) {
+			 String t[] = Arrays.copyOfRange(s, s.length - 11, s.length);
+			 t[0] = s[0];
+			 t[1] = String.join("#", Arrays.copyOfRange(s, 1, s.length - 9));
+			 s = t;
+		 }
 		
 		 // A tag that is no longer found among the publish tags is replaced by a placeholder with
 		 // a random guid, so it matches no real tag and getTitle falls back to the default title.
@@ -393,6 +405,7 @@ public class MqttConnectorSetProgramNodeContribution implements ProgramNodeContr
 					model.set(SELECTED_VARIABLE, gv);
 				}
 			});
+			data.selectedVariable = gv;
 			view.setVariables(variableModel.getAll());
 		} catch (VariableException e) {
 			e.printStackTrace();
@@ -448,7 +461,7 @@ public class MqttConnectorSetProgramNodeContribution implements ProgramNodeContr
 		String defaultVal = "p[0.0,0.0,0.0,0.0,0.0,0.0]";
 		// Rounding DOWN truncates toward zero, e.g. -0.6790798 becomes -0.67 and 2.2935476 becomes
 		// 2.29.
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		df.setRoundingMode(RoundingMode.DOWN);
 		
 		if(s.equals("get_actual_tcp_pose()")) return "get_actual_tcp_pose()";

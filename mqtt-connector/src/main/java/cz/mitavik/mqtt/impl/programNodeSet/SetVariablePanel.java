@@ -166,12 +166,12 @@ public class SetVariablePanel extends JPanel {
 		// user define value in text field
 		valueText = new JTextField();
 		valueText.setSize(variableSelector.getComboDimension());
-		// The keyboard opens on press. The text is then set through setValueTextField from the
-		// contribution, not by typing into the field.
+		// The keyboard opens on press while the field is enabled. The text is then set through
+		// setValueTextField from the contribution, not by typing into the field.
 		valueText.addMouseListener(new MouseAdapter() {
 			@Override
 			public void mousePressed(final MouseEvent e) {
-				view.getValueUI(valueText);
+				if (valueText.isEnabled()) view.getValueUI(valueText);
 
 			}
 		});

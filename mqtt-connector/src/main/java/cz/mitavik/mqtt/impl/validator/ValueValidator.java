@@ -108,10 +108,10 @@ public class ValueValidator implements InputValidator<String>{
         // Strips "p[" and "]", so "p[1,2,3,0,0,0]" becomes "1,2,3,0,0,0".
         value = value.substring(2, value.length()-1);
 
-        String[] values = value.split(",");
+        String[] values = value.split(",", -1);
 
-        // A pose needs exactly six numbers. split drops trailing empty strings, so a trailing
-        // comma does not add a seventh element.
+        // A pose needs exactly six numbers. The -1 limit keeps trailing empty strings, so a
+        // trailing comma adds a seventh, empty element.
         if(values.length != 6){
             return false;
         }
@@ -137,7 +137,7 @@ public class ValueValidator implements InputValidator<String>{
            // Removes the outer brackets validated by validateArray.
            value = value.substring(1, value.length()-1);
         
-           String[] values = value.split(",");
+           String[] values = value.split(",", -1);
            
            for (int i=0; i<values.length; i++){
                if(!this.validateBoolean(values[i])){
@@ -156,7 +156,7 @@ public class ValueValidator implements InputValidator<String>{
            
            value = value.substring(1, value.length()-1);
            
-           String[] values = value.split(",");
+           String[] values = value.split(",", -1);
            
            for (int i=0; i<values.length; i++){
                if(!this.validateInt(values[i])){
@@ -174,7 +174,7 @@ public class ValueValidator implements InputValidator<String>{
            
            value = value.substring(1, value.length()-1);
            
-           String[] values = value.split(",");
+           String[] values = value.split(",", -1);
            
            for (int i=0; i<values.length; i++){
                if(!this.validateFloat(values[i])){

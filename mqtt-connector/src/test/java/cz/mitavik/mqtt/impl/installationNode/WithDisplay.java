@@ -25,7 +25,7 @@ import org.junit.runner.notification.Failure;
  * xvfb-run (Debian's xvfb, which .ci/run installs), where answerNextDialog answers the dialog as
  * a user would.
  */
-final class WithDisplay {
+public final class WithDisplay {
 
 	private static final String FAILURES = "=== failures of the test run with a display ===";
 
@@ -33,7 +33,7 @@ final class WithDisplay {
 	 * Headless: runs testClass#method in a child JVM with a virtual display, fails when it fails,
 	 * and returns true. With a display: returns false, and the caller runs the test itself.
 	 */
-	static boolean runElsewhere(Class<?> testClass, String method) throws Exception {
+	public static boolean runElsewhere(Class<?> testClass, String method) throws Exception {
 		if (!GraphicsEnvironment.isHeadless()) {
 			return false;
 		}
@@ -66,6 +66,11 @@ final class WithDisplay {
 
 	/** Answers the next dialog shown: a file chooser by choosing files, a confirmation with Yes. */
 	static void answerNextDialog(final File... files) {
+		answerNextDialog((String) null, files);
+	}
+
+	/** The same, an input dialog by entering the input and pressing OK. */
+	public static void answerNextDialog(final String input, final File... files) {
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end; ) {
@@ -81,6 +86,9 @@ final class WithDisplay {
 										chooser.approveSelection();
 									}
 									for (JOptionPane pane : NodeFixture.all(dialog, JOptionPane.class)) {
+										if (input != null) {
+											pane.setInputValue(input);
+										}
 										pane.setValue(JOptionPane.YES_OPTION);
 									}
 								}
