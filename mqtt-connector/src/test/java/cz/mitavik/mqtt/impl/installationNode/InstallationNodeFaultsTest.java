@@ -14,8 +14,11 @@ import cz.mitavik.mqtt.impl.vo.enums.UrClientDataStructsEnum;
 import cz.mitavik.mqtt.impl.vo.urclient.VersionMessagePublishFlag;
 
 import java.awt.Component;
+import java.awt.GridBagLayout;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
@@ -23,8 +26,8 @@ import javax.swing.JLabel;
 import org.junit.Test;
 
 /**
- * Installation node, behind its "daemon not running" screen: removing a broker, the diagnostic
- * tab's broker filter, the diagnostic form's version message flags.
+ * Installation node, behind its "daemon not running" screen: removing a broker, the tags and
+ * diagnostic tabs' broker filters, the diagnostic form's version message flags.
  */
 public class InstallationNodeFaultsTest {
 
@@ -81,6 +84,33 @@ public class InstallationNodeFaultsTest {
 				}
 			}
 			assertEquals("[" + NodeFixture.text("urClientTopicPrefix") + ": diag/B]", shown.toString());
+		} finally {
+			f.close();
+		}
+	}
+
+	@Test
+	public void tagsShownAgainAfterAFilterEachHaveTheirOwnRow() throws Exception {
+		NodeFixture f = new NodeFixture(false);
+		try {
+			f.node.saveBrokerData(NodeFixture.broker("A"));
+			f.node.saveBrokerData(NodeFixture.broker("B"));
+			f.node.saveTagData(NodeFixture.tag("a1", "A"));
+			f.node.saveTagData(NodeFixture.tag("b1", "B"));
+			f.node.saveTagData(NodeFixture.tag("a2", "A"));
+			f.node.openView();
+			f.node.closeView();
+			TagsTabPanel tab = NodeFixture.first(f.panel, TagsTabPanel.class);
+
+			JComboBox<?> filter = NodeFixture.first(tab, JComboBox.class);
+			filter.setSelectedItem("A");
+			filter.setSelectedIndex(0);
+
+			Set<Integer> rows = new HashSet<Integer>();
+			for (TagInfoPanel row : NodeFixture.all(tab, TagInfoPanel.class)) {
+				rows.add(((GridBagLayout) row.getParent().getLayout()).getConstraints(row).gridy);
+			}
+			assertEquals(3, rows.size());
 		} finally {
 			f.close();
 		}
