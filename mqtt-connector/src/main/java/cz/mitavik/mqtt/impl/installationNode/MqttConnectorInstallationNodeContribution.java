@@ -219,7 +219,7 @@ public class MqttConnectorInstallationNodeContribution implements InstallationNo
         }, 0, 500);
 	}
 	
-	private void InitalizeDameon() {
+	private void InitializeDaemon() {
 		
 		Common.PrintInfo("MqttConnectorInstallationNodeContribution/InitalizeDameon called");
 		appBrokers = DataModelHelper.getBrokersData();
@@ -1288,7 +1288,7 @@ public class MqttConnectorInstallationNodeContribution implements InstallationNo
 					}
 					// Initialization runs even after a timeout or an interrupt. It then logs that
 					// the daemon is not running.
-					InitalizeDameon();
+					InitializeDaemon();
 					pauseTimer = false;
 				}
 				else {
