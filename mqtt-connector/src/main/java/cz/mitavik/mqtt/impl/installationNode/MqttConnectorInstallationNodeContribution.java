@@ -106,7 +106,7 @@ public class MqttConnectorInstallationNodeContribution implements InstallationNo
 		appTags = new ArrayList<TagDataVO>();
 		appCertFiles = new ArrayList<File>();
 		
-		xmlrpc = new XmlRpcDaemonInterface("127.0.0.1", 9150);
+		xmlrpc = new XmlRpcDaemonInterface(Common.DAEMON_HOST, 9150);
 		
 		// The daemon is started and initialized on its own thread, so this returns at once.
 		// Startup below may therefore still see the daemon as not alive.
