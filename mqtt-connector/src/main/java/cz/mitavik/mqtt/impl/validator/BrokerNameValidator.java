@@ -21,8 +21,8 @@ public class BrokerNameValidator implements InputValidator<String>{
     /**
      * Only a minimum length is set here; the maximum stays Integer.MAX_VALUE.
      */
-    public BrokerNameValidator(int length, MqttConnectorInstallationNodeContribution installationNode){
-        minLength = length;
+    public BrokerNameValidator(int minLength, MqttConnectorInstallationNodeContribution installationNode){
+        this.minLength = minLength;
         this.installationNode = installationNode;
     }
 

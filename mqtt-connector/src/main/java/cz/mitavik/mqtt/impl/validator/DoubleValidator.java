@@ -17,8 +17,8 @@ public class DoubleValidator implements InputValidator<Double>{
     /**
      * Only the minimum is set here; max stays Double.MAX_VALUE.
      */
-    public DoubleValidator(Double l){
-        this.min = l;
+    public DoubleValidator(Double min){
+        this.min = min;
     }
 
     public DoubleValidator(Double min, Double max){

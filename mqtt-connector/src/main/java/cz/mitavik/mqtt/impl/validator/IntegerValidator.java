@@ -17,8 +17,8 @@ public class IntegerValidator implements InputValidator<Integer>{
     /**
      * Only the minimum is set here; max stays Integer.MAX_VALUE.
      */
-    public IntegerValidator(int l){
-        this.min = l;
+    public IntegerValidator(int min){
+        this.min = min;
     }
 
     public IntegerValidator(int min, int max){

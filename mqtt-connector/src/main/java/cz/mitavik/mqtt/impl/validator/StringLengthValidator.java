@@ -17,8 +17,8 @@ public class StringLengthValidator implements InputValidator<String>{
     /**
      * Only the minimum is set here; there is no upper limit.
      */
-    public StringLengthValidator(int l){
-        this.minLength = l;
+    public StringLengthValidator(int minLength){
+        this.minLength = minLength;
     }
 
     public StringLengthValidator(int minLength, int maxLength){
