@@ -49,7 +49,7 @@ public class ValueValidator implements InputValidator<String>{
     }
 
     @Override
-    public String getMessage(String s) {
+    public String getMessage(String value) {
         // The message names the expected type and does not depend on the input.
         return MqttConnectorInstallationNodeContribution.getLanguagePack().getTextResource().getStringByKey("validatorDefaultValue") + ": " + this.type.toString();
     }
