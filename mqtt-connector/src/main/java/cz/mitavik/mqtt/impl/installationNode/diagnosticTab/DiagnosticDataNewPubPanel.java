@@ -93,7 +93,7 @@ public class DiagnosticDataNewPubPanel extends JPanel{
 
 		setLayout(new BorderLayout());
 
-		add(createDiagnostiDataConfigPanel(), BorderLayout.NORTH);
+		add(createDiagnosticDataConfigPanel(), BorderLayout.NORTH);
 		JScrollPane scrollPane = new JScrollPane(createDataStructPanel());
 		scrollPane.setVerticalScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED);
 		add(scrollPane, BorderLayout.CENTER);
@@ -106,7 +106,7 @@ public class DiagnosticDataNewPubPanel extends JPanel{
 		dataStructsComboBox.setSelectedItem(UrClientDataStructsEnum.ADDITIONAL_INFO);
 	}
 
-	private JPanel createDiagnostiDataConfigPanel() {
+	private JPanel createDiagnosticDataConfigPanel() {
 		JPanel panel = new JPanel(new BorderLayout());
 		JPanel diagnosticConfigPanel = new JPanel(new GridBagLayout());
 		// One constraints object is reused for every cell, so each field set here (insets.left,
