@@ -103,37 +103,37 @@ public class XmlRpcDaemonInterface {
 	public String mqttInitialize(BrokerDataVO brokerVO) {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add((String) brokerVO.hostname);
-			params.add((int) brokerVO.port);
-			params.add((String) brokerVO.username);
-			params.add((String) brokerVO.password);
-			params.add((String) brokerVO.brokerName);
-			params.add((String) brokerVO.previousBrokerName);
-			params.add((boolean) brokerVO.cleanSession);
+			params.add(brokerVO.hostname);
+			params.add(brokerVO.port);
+			params.add(brokerVO.username);
+			params.add(brokerVO.password);
+			params.add(brokerVO.brokerName);
+			params.add(brokerVO.previousBrokerName);
+			params.add(brokerVO.cleanSession);
 			// The daemon gets only a TLS on/off flag. It is true only for MQTTS_TLS, and every
 			// other protocol value is sent as false.
-			params.add((boolean) brokerVO.protocol.equals(ProtocolEnum.MQTTS_TLS));
-			params.add((String) brokerVO.tlsVersion.toString());
-			params.add((String) brokerVO.certificateType.toString());
-			params.add((String) brokerVO.importedCaCertName);
-			params.add((String) brokerVO.importedClientCertName);
-			params.add((String) brokerVO.importedPrivateKeyFileName);
-			params.add((String) brokerVO.importedPrivateKeyFilePassword);
-			params.add((String) brokerVO.clientIdType.toString());
-			params.add((String) brokerVO.clientId);
-			params.add((int) brokerVO.reconnectPeriodMaxSeconds);
-			params.add((int) brokerVO.connectTimeoutMiliSeconds);
-			params.add((int) brokerVO.keepAliveSeconds);
-			params.add((String) brokerVO.willTopic);
-			params.add((String) brokerVO.willPayload);
+			params.add(brokerVO.protocol.equals(ProtocolEnum.MQTTS_TLS));
+			params.add(brokerVO.tlsVersion.toString());
+			params.add(brokerVO.certificateType.toString());
+			params.add(brokerVO.importedCaCertName);
+			params.add(brokerVO.importedClientCertName);
+			params.add(brokerVO.importedPrivateKeyFileName);
+			params.add(brokerVO.importedPrivateKeyFilePassword);
+			params.add(brokerVO.clientIdType.toString());
+			params.add(brokerVO.clientId);
+			params.add(brokerVO.reconnectPeriodMaxSeconds);
+			params.add(brokerVO.connectTimeoutMiliSeconds);
+			params.add(brokerVO.keepAliveSeconds);
+			params.add(brokerVO.willTopic);
+			params.add(brokerVO.willPayload);
 			// QoS goes over the wire as the enum ordinal. Reordering or inserting QoS constants
 			// therefore changes the number the daemon receives.
-			params.add((int) brokerVO.willQoS.ordinal());
-			params.add((boolean) brokerVO.willRetain);
-			params.add((String) brokerVO.stopTopic);
-			params.add((String) brokerVO.stopPayload);
-			params.add((int) brokerVO.stopQoS.ordinal());
-			params.add((boolean) brokerVO.stopRetain);
+			params.add(brokerVO.willQoS.ordinal());
+			params.add(brokerVO.willRetain);
+			params.add(brokerVO.stopTopic);
+			params.add(brokerVO.stopPayload);
+			params.add(brokerVO.stopQoS.ordinal());
+			params.add(brokerVO.stopRetain);
 			Common.PrintInfo("XMLRPC executing: mqtt_initialize, last will QOS = " + brokerVO.willQoS.ordinal());
 			Object retVal = client.execute("mqtt_initialize", params);
 			// A null reply makes toString() throw here, and the catch block turns that into
@@ -149,33 +149,33 @@ public class XmlRpcDaemonInterface {
 	public String mqttInitializeAsync(BrokerDataVO brokerVO) {
 		try {			
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add((String) brokerVO.hostname);
-			params.add((int) brokerVO.port);
-			params.add((String) brokerVO.username);
-			params.add((String) brokerVO.password);
-			params.add((String) brokerVO.brokerName);
-			params.add((String) brokerVO.previousBrokerName);
-			params.add((boolean) brokerVO.cleanSession);
-			params.add((boolean) brokerVO.protocol.equals(ProtocolEnum.MQTTS_TLS));
-			params.add((String) brokerVO.tlsVersion.toString());
-			params.add((String) brokerVO.certificateType.toString());
-			params.add((String) brokerVO.importedCaCertName);
-			params.add((String) brokerVO.importedClientCertName);
-			params.add((String) brokerVO.importedPrivateKeyFileName);
-			params.add((String) brokerVO.importedPrivateKeyFilePassword);
-			params.add((String) brokerVO.clientIdType.toString());
-			params.add((String) brokerVO.clientId);
-			params.add((int) brokerVO.reconnectPeriodMaxSeconds);
-			params.add((int) brokerVO.connectTimeoutMiliSeconds);
-			params.add((int) brokerVO.keepAliveSeconds);
-			params.add((String) brokerVO.willTopic);
-			params.add((String) brokerVO.willPayload);
-			params.add((int) brokerVO.willQoS.ordinal());
-			params.add((boolean) brokerVO.willRetain);
-			params.add((String) brokerVO.stopTopic);
-			params.add((String) brokerVO.stopPayload);
-			params.add((int) brokerVO.stopQoS.ordinal());
-			params.add((boolean) brokerVO.stopRetain);
+			params.add(brokerVO.hostname);
+			params.add(brokerVO.port);
+			params.add(brokerVO.username);
+			params.add(brokerVO.password);
+			params.add(brokerVO.brokerName);
+			params.add(brokerVO.previousBrokerName);
+			params.add(brokerVO.cleanSession);
+			params.add(brokerVO.protocol.equals(ProtocolEnum.MQTTS_TLS));
+			params.add(brokerVO.tlsVersion.toString());
+			params.add(brokerVO.certificateType.toString());
+			params.add(brokerVO.importedCaCertName);
+			params.add(brokerVO.importedClientCertName);
+			params.add(brokerVO.importedPrivateKeyFileName);
+			params.add(brokerVO.importedPrivateKeyFilePassword);
+			params.add(brokerVO.clientIdType.toString());
+			params.add(brokerVO.clientId);
+			params.add(brokerVO.reconnectPeriodMaxSeconds);
+			params.add(brokerVO.connectTimeoutMiliSeconds);
+			params.add(brokerVO.keepAliveSeconds);
+			params.add(brokerVO.willTopic);
+			params.add(brokerVO.willPayload);
+			params.add(brokerVO.willQoS.ordinal());
+			params.add(brokerVO.willRetain);
+			params.add(brokerVO.stopTopic);
+			params.add(brokerVO.stopPayload);
+			params.add(brokerVO.stopQoS.ordinal());
+			params.add(brokerVO.stopRetain);
 			Common.PrintInfo("XMLRPC executing: mqtt_initialize_async, last will QOS = " + brokerVO.willQoS.ordinal());
 			Object retVal = client.execute("mqtt_initialize_async", params);
 			Common.PrintInfo("mqtt_initialize_async XMLRPC response: " + retVal.toString());
@@ -193,8 +193,8 @@ public class XmlRpcDaemonInterface {
 	public String mqttGetMessage(TagDataVO tagVO) {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add((String) tagVO.topic);
-			params.add((String) tagVO.broker);
+			params.add(tagVO.topic);
+			params.add(tagVO.broker);
 			Object enquiryResponse = client.execute("mqtt_get_message", params);
 			return this.processString(enquiryResponse);
 		} catch (Exception e) {
@@ -206,8 +206,8 @@ public class XmlRpcDaemonInterface {
 	public String mqttSubscribe(TagDataVO tagVO) {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add((String) tagVO.topic);
-			params.add((String) tagVO.broker);
+			params.add(tagVO.topic);
+			params.add(tagVO.broker);
 			Common.PrintInfo("XMLRPC executing: mqtt_subscribe topic = " + tagVO.topic);
 			Object retVal = client.execute("mqtt_subscribe", params);
 			Common.PrintInfo("XMLRPC response: " + retVal.toString());
@@ -221,8 +221,8 @@ public class XmlRpcDaemonInterface {
 	public String mqttUnsubscribe(TagDataVO tagVO) {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add((String) tagVO.topic);
-			params.add((String) tagVO.broker);
+			params.add(tagVO.topic);
+			params.add(tagVO.broker);
 			Common.PrintInfo("XMLRPC executing: mqtt_unsubscribe topic = " + tagVO.topic);
 			Object retVal = client.execute("mqtt_unsubscribe", params);
 			Common.PrintInfo("XMLRPC response: " + retVal.toString());
@@ -240,11 +240,11 @@ public class XmlRpcDaemonInterface {
 	public String mqttSetLastWill(BrokerDataVO brokerVO) {
 		try {			
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add((String) brokerVO.willTopic);
-			params.add((String) brokerVO.willPayload);
-			params.add((int) brokerVO.willQoS.ordinal());
-			params.add((boolean) brokerVO.willRetain);
-			params.add((String) brokerVO.brokerName);
+			params.add(brokerVO.willTopic);
+			params.add(brokerVO.willPayload);
+			params.add(brokerVO.willQoS.ordinal());
+			params.add(brokerVO.willRetain);
+			params.add(brokerVO.brokerName);
 			Object retVal = client.execute("mqtt_set_last_will", params);
 			Common.PrintInfo("XMLRPC response: " + retVal.toString());
 			return this.processString(retVal);
@@ -328,12 +328,12 @@ public class XmlRpcDaemonInterface {
 	public String mqttConnect(BrokerDataVO brokerVO) {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add((int) brokerVO.connectTimeoutMiliSeconds);
-			params.add((String) brokerVO.importedCaCertName);
-			params.add((String) brokerVO.importedClientCertName);
-			params.add((String) brokerVO.importedPrivateKeyFileName);
-			params.add((String) brokerVO.importedPrivateKeyFilePassword);
-			params.add((String) brokerVO.brokerName);
+			params.add(brokerVO.connectTimeoutMiliSeconds);
+			params.add(brokerVO.importedCaCertName);
+			params.add(brokerVO.importedClientCertName);
+			params.add(brokerVO.importedPrivateKeyFileName);
+			params.add(brokerVO.importedPrivateKeyFilePassword);
+			params.add(brokerVO.brokerName);
 			Object initializeResponse = client.execute("mqtt_connect", params);
 			return this.processString(initializeResponse);
 		} catch (Exception e) {
@@ -348,12 +348,12 @@ public class XmlRpcDaemonInterface {
 	public String mqttConnectAsync(BrokerDataVO brokerVO) {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add((int) brokerVO.connectTimeoutMiliSeconds);
-			params.add((String) brokerVO.importedCaCertName);
-			params.add((String) brokerVO.importedClientCertName);
-			params.add((String) brokerVO.importedPrivateKeyFileName);
-			params.add((String) brokerVO.importedPrivateKeyFilePassword);
-			params.add((String) brokerVO.brokerName);
+			params.add(brokerVO.connectTimeoutMiliSeconds);
+			params.add(brokerVO.importedCaCertName);
+			params.add(brokerVO.importedClientCertName);
+			params.add(brokerVO.importedPrivateKeyFileName);
+			params.add(brokerVO.importedPrivateKeyFilePassword);
+			params.add(brokerVO.brokerName);
 			Object initializeResponse = client.execute("mqtt_connect_async", params);
 			return this.processString(initializeResponse);
 		} catch (Exception e) {
@@ -365,7 +365,7 @@ public class XmlRpcDaemonInterface {
 	public String mqttDisconnect(BrokerDataVO brokerVO) {
 		try {
 			ArrayList<String> params = new ArrayList<String>();
-			params.add((String) brokerVO.brokerName);
+			params.add(brokerVO.brokerName);
 			Object stopResponse = client.execute("mqtt_disconnect", params);
 			return this.processString(stopResponse);
 		} catch (Exception e) {
@@ -377,7 +377,7 @@ public class XmlRpcDaemonInterface {
 	public String mqttDisconnectAsync(BrokerDataVO brokerVO) {
 		try {
 			ArrayList<String> params = new ArrayList<String>();
-			params.add((String) brokerVO.brokerName);
+			params.add(brokerVO.brokerName);
 			Object stopResponse = client.execute("mqtt_disconnect_async", params);
 			return this.processString(stopResponse);
 		} catch (Exception e) {
@@ -392,8 +392,8 @@ public class XmlRpcDaemonInterface {
 	public String mqttDeleteBroker(String brokerString, boolean md5Search) {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add((String) brokerString);
-			params.add((boolean) md5Search);
+			params.add(brokerString);
+			params.add(md5Search);
 			Object deleteResponse = client.execute("mqtt_delete_broker", params);
 			return this.processString(deleteResponse);
 		} catch (Exception e) {
@@ -409,7 +409,7 @@ public class XmlRpcDaemonInterface {
 	public boolean setLogLevel(LogLevelEnum loglevel) {
 		try {
 			ArrayList<String> params = new ArrayList<String>();
-			params.add((String) loglevel.name());
+			params.add(loglevel.name());
 			Object result = client.execute("set_log_level", params);
 
 			Common.PrintInfo("XmlRpcDaemonInterface/setLogLevel: result= " + result.toString());
@@ -444,7 +444,7 @@ public class XmlRpcDaemonInterface {
 	public String reset_ur_client_publish_flags(String brokerName) {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add((String) brokerName);
+			params.add(brokerName);
 			Object deleteResponse = client.execute("reset_ur_client_publish_flags", params);
 			return this.processString(deleteResponse);
 		} catch (Exception e) {
@@ -460,12 +460,12 @@ public class XmlRpcDaemonInterface {
 	public String register_ur_client_PubConfig(UrClientPubConfigVO urClientPubConfigVO) {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add((String) urClientPubConfigVO.topicPrefix);
-			params.add((double) urClientPubConfigVO.publishPeriodSeconds);
-			params.add((int) urClientPubConfigVO.qos.ordinal());
-			params.add((boolean) urClientPubConfigVO.retain);
-			params.add((boolean) urClientPubConfigVO.asJson);
-			params.add((String) urClientPubConfigVO.brokerName);
+			params.add(urClientPubConfigVO.topicPrefix);
+			params.add(urClientPubConfigVO.publishPeriodSeconds);
+			params.add(urClientPubConfigVO.qos.ordinal());
+			params.add(urClientPubConfigVO.retain);
+			params.add(urClientPubConfigVO.asJson);
+			params.add(urClientPubConfigVO.brokerName);
 			Object deleteResponse = client.execute("register_ur_client_PubConfig", params);
 			return this.processString(deleteResponse);
 		} catch (Exception e) {
@@ -482,17 +482,17 @@ public class XmlRpcDaemonInterface {
 	public String register_ur_client_VersionMessageStruct(VersionMessagePublishFlag versionMessageFlag, String brokerName) {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add((boolean) versionMessageFlag.timestamp);
-			params.add((boolean) versionMessageFlag.source);
-			params.add((boolean) versionMessageFlag.robotMessageType);
-			params.add((boolean) versionMessageFlag.projectNameSize);
-			params.add((boolean) versionMessageFlag.projectName);
-			params.add((boolean) versionMessageFlag.majorVersion);
-			params.add((boolean) versionMessageFlag.minorVersion);
-			params.add((boolean) versionMessageFlag.bugfixVersion);
-			params.add((boolean) versionMessageFlag.buildNumber);
-			params.add((boolean) versionMessageFlag.buildDate);
-			params.add((String) brokerName);
+			params.add(versionMessageFlag.timestamp);
+			params.add(versionMessageFlag.source);
+			params.add(versionMessageFlag.robotMessageType);
+			params.add(versionMessageFlag.projectNameSize);
+			params.add(versionMessageFlag.projectName);
+			params.add(versionMessageFlag.majorVersion);
+			params.add(versionMessageFlag.minorVersion);
+			params.add(versionMessageFlag.bugfixVersion);
+			params.add(versionMessageFlag.buildNumber);
+			params.add(versionMessageFlag.buildDate);
+			params.add(brokerName);
 			Object deleteResponse = client.execute("register_ur_client_VersionMessageStruct", params);
 			return this.processString(deleteResponse);
 		} catch (Exception e) {
@@ -504,23 +504,23 @@ public class XmlRpcDaemonInterface {
 	public String register_ur_client_RobotModeDataPublish(RobotModeDataPublishFlag robotModeFlag, String brokerName) {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add((boolean) robotModeFlag.packageLen);
-			params.add((boolean) robotModeFlag.packageType);
-			params.add((boolean) robotModeFlag.timestamp);
-			params.add((boolean) robotModeFlag.isRealRobotConnected);
-			params.add((boolean) robotModeFlag.isRealRobotEnabled);
-			params.add((boolean) robotModeFlag.isRobotPowerOn);
-			params.add((boolean) robotModeFlag.isEmergencyStopped);
-			params.add((boolean) robotModeFlag.isProtectiveStopped);
-			params.add((boolean) robotModeFlag.isProgramRunning);
-			params.add((boolean) robotModeFlag.isProgramPaused);
-			params.add((boolean) robotModeFlag.robotMode);
-			params.add((boolean) robotModeFlag.controlMode);
-			params.add((boolean) robotModeFlag.targetSpeedFraction);
-			params.add((boolean) robotModeFlag.speedScaling);
-			params.add((boolean) robotModeFlag.targetSpeedFractionLimit);
-			params.add((boolean) robotModeFlag.reserved);
-			params.add((String) brokerName);
+			params.add(robotModeFlag.packageLen);
+			params.add(robotModeFlag.packageType);
+			params.add(robotModeFlag.timestamp);
+			params.add(robotModeFlag.isRealRobotConnected);
+			params.add(robotModeFlag.isRealRobotEnabled);
+			params.add(robotModeFlag.isRobotPowerOn);
+			params.add(robotModeFlag.isEmergencyStopped);
+			params.add(robotModeFlag.isProtectiveStopped);
+			params.add(robotModeFlag.isProgramRunning);
+			params.add(robotModeFlag.isProgramPaused);
+			params.add(robotModeFlag.robotMode);
+			params.add(robotModeFlag.controlMode);
+			params.add(robotModeFlag.targetSpeedFraction);
+			params.add(robotModeFlag.speedScaling);
+			params.add(robotModeFlag.targetSpeedFractionLimit);
+			params.add(robotModeFlag.reserved);
+			params.add(brokerName);
 			Object deleteResponse = client.execute("register_ur_client_RobotModeDataPublish", params);
 			return this.processString(deleteResponse);
 		} catch (Exception e) {
@@ -536,33 +536,33 @@ public class XmlRpcDaemonInterface {
 	public String register_ur_client_MasterboardDataPublish(MasterboardDataPublishFlag masterBoardFlag, String brokerName) {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add((boolean) masterBoardFlag.packageLen);
-			params.add((boolean) masterBoardFlag.packageType);
-			params.add((boolean) masterBoardFlag.digitalInputBits);
-			params.add((boolean) masterBoardFlag.digitalOutputBits);
-			params.add((boolean) masterBoardFlag.analogInputRange0);
-			params.add((boolean) masterBoardFlag.analogInputRange1);
-			params.add((boolean) masterBoardFlag.analogInput0);
-			params.add((boolean) masterBoardFlag.analogInput1);
-			params.add((boolean) masterBoardFlag.analogOutputDomain0);
-			params.add((boolean) masterBoardFlag.analogOutputDomain1);
-			params.add((boolean) masterBoardFlag.analogOutput0);
-			params.add((boolean) masterBoardFlag.analogOutput1);
-			params.add((boolean) masterBoardFlag.masterboardTemperature);
-			params.add((boolean) masterBoardFlag.robotVoltage48V);
-			params.add((boolean) masterBoardFlag.robotCurrent);
-			params.add((boolean) masterBoardFlag.masterIoCurrent);
-			params.add((boolean) masterBoardFlag.safetyMode);
-			params.add((boolean) masterBoardFlag.inReducedMode);
-			params.add((boolean) masterBoardFlag.euromap67Installed);
-			params.add((boolean) masterBoardFlag.euromapInputBits);
-			params.add((boolean) masterBoardFlag.euromapOutputBits);
-			params.add((boolean) masterBoardFlag.euromapVoltage);
-			params.add((boolean) masterBoardFlag.euromapCurrent);
-			params.add((boolean) masterBoardFlag.dummy);
-			params.add((boolean) masterBoardFlag.operationalModeSelectorInput);
-			params.add((boolean) masterBoardFlag.threePositionEnablingDeviceInput);
-			params.add((String) brokerName);
+			params.add(masterBoardFlag.packageLen);
+			params.add(masterBoardFlag.packageType);
+			params.add(masterBoardFlag.digitalInputBits);
+			params.add(masterBoardFlag.digitalOutputBits);
+			params.add(masterBoardFlag.analogInputRange0);
+			params.add(masterBoardFlag.analogInputRange1);
+			params.add(masterBoardFlag.analogInput0);
+			params.add(masterBoardFlag.analogInput1);
+			params.add(masterBoardFlag.analogOutputDomain0);
+			params.add(masterBoardFlag.analogOutputDomain1);
+			params.add(masterBoardFlag.analogOutput0);
+			params.add(masterBoardFlag.analogOutput1);
+			params.add(masterBoardFlag.masterboardTemperature);
+			params.add(masterBoardFlag.robotVoltage48V);
+			params.add(masterBoardFlag.robotCurrent);
+			params.add(masterBoardFlag.masterIoCurrent);
+			params.add(masterBoardFlag.safetyMode);
+			params.add(masterBoardFlag.inReducedMode);
+			params.add(masterBoardFlag.euromap67Installed);
+			params.add(masterBoardFlag.euromapInputBits);
+			params.add(masterBoardFlag.euromapOutputBits);
+			params.add(masterBoardFlag.euromapVoltage);
+			params.add(masterBoardFlag.euromapCurrent);
+			params.add(masterBoardFlag.dummy);
+			params.add(masterBoardFlag.operationalModeSelectorInput);
+			params.add(masterBoardFlag.threePositionEnablingDeviceInput);
+			params.add(brokerName);
 			Object deleteResponse = client.execute("register_ur_client_MasterboardDataPublish", params);
 			return this.processString(deleteResponse);
 		} catch (Exception e) {
@@ -574,16 +574,16 @@ public class XmlRpcDaemonInterface {
 	public String register_ur_client_ToolDataPublish(ToolDataPublishFlag toolDataFlag, String brokerName) {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add((boolean) toolDataFlag.analogInputRange0);
-			params.add((boolean) toolDataFlag.analogInputRange1);
-			params.add((boolean) toolDataFlag.analogInput0);
-			params.add((boolean) toolDataFlag.analogInput1);
-			params.add((boolean) toolDataFlag.toolVoltage48V);
-			params.add((boolean) toolDataFlag.toolOutputVoltage);
-			params.add((boolean) toolDataFlag.toolCurrent);
-			params.add((boolean) toolDataFlag.toolTemperature);
-			params.add((boolean) toolDataFlag.toolMode);
-			params.add((String) brokerName);
+			params.add(toolDataFlag.analogInputRange0);
+			params.add(toolDataFlag.analogInputRange1);
+			params.add(toolDataFlag.analogInput0);
+			params.add(toolDataFlag.analogInput1);
+			params.add(toolDataFlag.toolVoltage48V);
+			params.add(toolDataFlag.toolOutputVoltage);
+			params.add(toolDataFlag.toolCurrent);
+			params.add(toolDataFlag.toolTemperature);
+			params.add(toolDataFlag.toolMode);
+			params.add(brokerName);
 			Object deleteResponse = client.execute("register_ur_client_ToolDataPublish", params);
 			return this.processString(deleteResponse);
 		} catch (Exception e) {
@@ -595,12 +595,12 @@ public class XmlRpcDaemonInterface {
 	public String register_ur_client_AdditionalInfoPublish(AdditionalInfoPublishFlag additionalInfoFlag, String brokerName) {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add((boolean) additionalInfoFlag.tpButtonState);
-			params.add((boolean) additionalInfoFlag.freedriveButtonPressed);
-			params.add((boolean) additionalInfoFlag.freedriveButtonEnabled);
-			params.add((boolean) additionalInfoFlag.ioEnabledFreedriver);
-			params.add((boolean) additionalInfoFlag.reserved);
-			params.add((String) brokerName);
+			params.add(additionalInfoFlag.tpButtonState);
+			params.add(additionalInfoFlag.freedriveButtonPressed);
+			params.add(additionalInfoFlag.freedriveButtonEnabled);
+			params.add(additionalInfoFlag.ioEnabledFreedriver);
+			params.add(additionalInfoFlag.reserved);
+			params.add(brokerName);
 			Object deleteResponse = client.execute("register_ur_client_AdditionalInfoPublish", params);
 			return this.processString(deleteResponse);
 		} catch (Exception e) {
@@ -612,13 +612,13 @@ public class XmlRpcDaemonInterface {
 	public String register_ur_client_CalibrationDataPublish(CalibrationDataPublishFlag calibrationDataFlag, String brokerName) {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add((boolean) calibrationDataFlag.fx);
-			params.add((boolean) calibrationDataFlag.fy);
-			params.add((boolean) calibrationDataFlag.fz);
-			params.add((boolean) calibrationDataFlag.frx);
-			params.add((boolean) calibrationDataFlag.fry);
-			params.add((boolean) calibrationDataFlag.frz);
-			params.add((String) brokerName);
+			params.add(calibrationDataFlag.fx);
+			params.add(calibrationDataFlag.fy);
+			params.add(calibrationDataFlag.fz);
+			params.add(calibrationDataFlag.frx);
+			params.add(calibrationDataFlag.fry);
+			params.add(calibrationDataFlag.frz);
+			params.add(brokerName);
 			Object deleteResponse = client.execute("register_ur_client_CalibrationDataPublish", params);
 			return this.processString(deleteResponse);
 		} catch (Exception e) {
@@ -630,13 +630,13 @@ public class XmlRpcDaemonInterface {
 	public String register_ur_client_ToolCommunicationInfoPublish(ToolCommunicationInfoPublishFlag toolCommDataFlag, String brokerName) {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add((boolean) toolCommDataFlag.toolCommIsEnabled);
-			params.add((boolean) toolCommDataFlag.baudRate);
-			params.add((boolean) toolCommDataFlag.parity);
-			params.add((boolean) toolCommDataFlag.stopBits);
-			params.add((boolean) toolCommDataFlag.rxIdleChars);
-			params.add((boolean) toolCommDataFlag.txIdleChars);
-			params.add((String) brokerName);
+			params.add(toolCommDataFlag.toolCommIsEnabled);
+			params.add(toolCommDataFlag.baudRate);
+			params.add(toolCommDataFlag.parity);
+			params.add(toolCommDataFlag.stopBits);
+			params.add(toolCommDataFlag.rxIdleChars);
+			params.add(toolCommDataFlag.txIdleChars);
+			params.add(brokerName);
 			Object deleteResponse = client.execute("register_ur_client_ToolCommunicationInfoPublish", params);
 			return this.processString(deleteResponse);
 		} catch (Exception e) {
@@ -648,10 +648,10 @@ public class XmlRpcDaemonInterface {
 	public String register_ur_client_ToolModeInfoPublish(ToolModeInfoPublishFlag toolModeInfoFlag, String brokerName) {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add((boolean) toolModeInfoFlag.outputMode);
-			params.add((boolean) toolModeInfoFlag.digOutModeOutput0);
-			params.add((boolean) toolModeInfoFlag.digOutModeOutput1);
-			params.add((String) brokerName);
+			params.add(toolModeInfoFlag.outputMode);
+			params.add(toolModeInfoFlag.digOutModeOutput0);
+			params.add(toolModeInfoFlag.digOutModeOutput1);
+			params.add(brokerName);
 			Object deleteResponse = client.execute("register_ur_client_ToolModeInfoPublish", params);
 			return this.processString(deleteResponse);
 		} catch (Exception e) {
@@ -663,9 +663,9 @@ public class XmlRpcDaemonInterface {
 	public String register_ur_client_SingularityInfoPublish(SingularityInfoPublishFlag singularityInfoFlag, String brokerName) {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add((boolean) singularityInfoFlag.singularitySeverity);
-			params.add((boolean) singularityInfoFlag.singularityType);
-			params.add((String) brokerName);
+			params.add(singularityInfoFlag.singularitySeverity);
+			params.add(singularityInfoFlag.singularityType);
+			params.add(brokerName);
 			Object deleteResponse = client.execute("register_ur_client_SingularityInfoPublish", params);
 			return this.processString(deleteResponse);
 		} catch (Exception e) {
@@ -677,19 +677,19 @@ public class XmlRpcDaemonInterface {
 	public String register_ur_client_CartesianInfoPublish(CartesianInfoPublishFlag cartesianInfoFlag, String brokerName) {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add((boolean) cartesianInfoFlag.x);
-			params.add((boolean) cartesianInfoFlag.y);
-			params.add((boolean) cartesianInfoFlag.z);
-			params.add((boolean) cartesianInfoFlag.rx);
-			params.add((boolean) cartesianInfoFlag.ry);
-			params.add((boolean) cartesianInfoFlag.rz);
-			params.add((boolean) cartesianInfoFlag.tcpOffsetX);
-			params.add((boolean) cartesianInfoFlag.tcpOffsetY);
-			params.add((boolean) cartesianInfoFlag.tcpOffsetZ);
-			params.add((boolean) cartesianInfoFlag.tcpOffsetRx);
-			params.add((boolean) cartesianInfoFlag.tcpOffsetRy);
-			params.add((boolean) cartesianInfoFlag.tcpOffsetRz);
-			params.add((String) brokerName);
+			params.add(cartesianInfoFlag.x);
+			params.add(cartesianInfoFlag.y);
+			params.add(cartesianInfoFlag.z);
+			params.add(cartesianInfoFlag.rx);
+			params.add(cartesianInfoFlag.ry);
+			params.add(cartesianInfoFlag.rz);
+			params.add(cartesianInfoFlag.tcpOffsetX);
+			params.add(cartesianInfoFlag.tcpOffsetY);
+			params.add(cartesianInfoFlag.tcpOffsetZ);
+			params.add(cartesianInfoFlag.tcpOffsetRx);
+			params.add(cartesianInfoFlag.tcpOffsetRy);
+			params.add(cartesianInfoFlag.tcpOffsetRz);
+			params.add(brokerName);
 			Object deleteResponse = client.execute("register_ur_client_CartesianInfoPublish", params);
 			return this.processString(deleteResponse);
 		} catch (Exception e) {
@@ -701,14 +701,14 @@ public class XmlRpcDaemonInterface {
 	public String register_ur_client_ForceModeDataPublish(ForceModeDataPublishFlag forceModeDataFlag, String brokerName) {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add((boolean) forceModeDataFlag.fx);
-			params.add((boolean) forceModeDataFlag.fy);
-			params.add((boolean) forceModeDataFlag.fz);
-			params.add((boolean) forceModeDataFlag.frx);
-			params.add((boolean) forceModeDataFlag.fry);
-			params.add((boolean) forceModeDataFlag.frz);
-			params.add((boolean) forceModeDataFlag.robotDexterity);
-			params.add((String) brokerName);
+			params.add(forceModeDataFlag.fx);
+			params.add(forceModeDataFlag.fy);
+			params.add(forceModeDataFlag.fz);
+			params.add(forceModeDataFlag.frx);
+			params.add(forceModeDataFlag.fry);
+			params.add(forceModeDataFlag.frz);
+			params.add(forceModeDataFlag.robotDexterity);
+			params.add(brokerName);
 			Object deleteResponse = client.execute("register_ur_client_ForceModeDataPublish", params);
 			return this.processString(deleteResponse);
 		} catch (Exception e) {
@@ -724,13 +724,13 @@ public class XmlRpcDaemonInterface {
 	public String register_ur_client_JointsDataPublish(JointsDataPublishFlag jointsDataFlag, String brokerName) {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add((boolean) jointsDataFlag.getAllBaseParamsVal());
-			params.add((boolean) jointsDataFlag.getAllShoulderParamsVal());
-			params.add((boolean) jointsDataFlag.getAllElbowParamsVal());
-			params.add((boolean) jointsDataFlag.getAllWrist1ParamsVal());
-			params.add((boolean) jointsDataFlag.getAllWrist2ParamsVal());
-			params.add((boolean) jointsDataFlag.getAllWrist3ParamsVal());
-			params.add((String) brokerName);
+			params.add(jointsDataFlag.getAllBaseParamsVal());
+			params.add(jointsDataFlag.getAllShoulderParamsVal());
+			params.add(jointsDataFlag.getAllElbowParamsVal());
+			params.add(jointsDataFlag.getAllWrist1ParamsVal());
+			params.add(jointsDataFlag.getAllWrist2ParamsVal());
+			params.add(jointsDataFlag.getAllWrist3ParamsVal());
+			params.add(brokerName);
 			Object deleteResponse = client.execute("register_ur_client_JointsDataPublish", params);
 			return this.processString(deleteResponse);
 		} catch (Exception e) {
