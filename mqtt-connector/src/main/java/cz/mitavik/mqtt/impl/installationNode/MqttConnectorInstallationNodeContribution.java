@@ -1329,7 +1329,7 @@ public class MqttConnectorInstallationNodeContribution implements InstallationNo
 	
 	private boolean isDaemonEnabled() {
         // When the key was never set, the daemon counts as enabled.
-        return (boolean)model.get(DAEMON_ENABLED_KEY, true);
+        return model.get(DAEMON_ENABLED_KEY, true);
 	}
 	
 	public void setDaemonEnabled(Boolean enable) {
