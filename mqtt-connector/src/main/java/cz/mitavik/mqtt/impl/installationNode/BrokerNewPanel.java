@@ -329,14 +329,14 @@ private JPanel createStopPanel() {
 	pc.weightx = 1.0;
 	
 	/* Stop topic */
-	JLabel willTopicLabel = new JLabel(
+	JLabel stopTopicLabel = new JLabel(
 			MqttConnectorInstallationNodeContribution
 			.getLanguagePack()
 			.getTextResource()
 			.getStringByKey("stopTopic"));
 	pc.gridx = 0;
 	pc.gridy = 0;
-	panel.add(willTopicLabel, pc);
+	panel.add(stopTopicLabel, pc);
 	
 	stopTopic = new JTextField(14);
 	stopTopic.addMouseListener(new MouseAdapter(){
@@ -349,14 +349,14 @@ private JPanel createStopPanel() {
 	panel.add(stopTopic, pc);
 	
 	/* StopQoS */
-	JLabel willQoSLabel = new JLabel(
+	JLabel stopQoSLabel = new JLabel(
 			MqttConnectorInstallationNodeContribution
 			.getLanguagePack()
 			.getTextResource()
 			.getStringByKey("stopQoS"));
 	pc.gridx = 1;
 	pc.gridy = 0;
-	panel.add(willQoSLabel, pc);
+	panel.add(stopQoSLabel, pc);
 	
 	stopQoS = new JComboBox<QoSEnum>(QoSEnum.values());
 	pc.gridx = 1;
@@ -364,14 +364,14 @@ private JPanel createStopPanel() {
 	panel.add(stopQoS, pc);
 	
 	/* StopRetain */
-	JLabel willRetainLabel = new JLabel(
+	JLabel stopRetainLabel = new JLabel(
 			MqttConnectorInstallationNodeContribution
 			.getLanguagePack()
 			.getTextResource()
 			.getStringByKey("stopRetain"));
 	pc.gridx = 2;
 	pc.gridy = 0;
-	panel.add(willRetainLabel, pc);
+	panel.add(stopRetainLabel, pc);
 	
 	stopRetain = new JCheckBox();
 	pc.anchor = GridBagConstraints.CENTER;
@@ -380,7 +380,7 @@ private JPanel createStopPanel() {
 	panel.add(stopRetain, pc);
 	
 	/* StopPayload */
-	JLabel willPayloadLabel = new JLabel(
+	JLabel stopPayloadLabel = new JLabel(
 			MqttConnectorInstallationNodeContribution
 			.getLanguagePack()
 			.getTextResource()
@@ -389,7 +389,7 @@ private JPanel createStopPanel() {
 	pc.gridwidth = 3;
 	pc.gridx = 0;
 	pc.gridy = 2;
-	panel.add(willPayloadLabel, pc);
+	panel.add(stopPayloadLabel, pc);
 	
 	stopPayload = new JTextField(14);
 	stopPayload.addMouseListener(new MouseAdapter(){
