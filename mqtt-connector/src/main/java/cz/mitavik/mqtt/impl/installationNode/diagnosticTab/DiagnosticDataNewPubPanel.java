@@ -41,9 +41,9 @@ public class DiagnosticDataNewPubPanel extends JPanel{
 	 * These three constants are used as GridBagLayout column indices (gridx 0, 1 and 2), not as
 	 * widths.
 	 */
-	private static final int LABEL_COLUMN_WIDTH = 0;
-	private static final int INPUT_COLUMN_WIDTH = 1;
-	private static final int CHECKBOX_COLUMN_WIDTH = 2;
+	private static final int LABEL_COLUMN = 0;
+	private static final int INPUT_COLUMN = 1;
+	private static final int CHECKBOX_COLUMN = 2;
 	private static final int INSETS_LEFT = 20;
 	private static final int COLUMN_GAP = 5;
 	private static final int TOPIC_PREFIX_WIDTH = 20;
@@ -117,18 +117,18 @@ public class DiagnosticDataNewPubPanel extends JPanel{
 		c.fill = GridBagConstraints.HORIZONTAL;
 		{
 			JLabel label = new JLabel(MqttConnectorInstallationNodeContribution.getLanguagePack().getTextResource().getStringByKey("brokerName"));
-			c.gridx = LABEL_COLUMN_WIDTH;
+			c.gridx = LABEL_COLUMN;
 			c.gridy = 0;
 			diagnosticConfigPanel.add(label, c);
 
 			brokerName = new JComboBox<>();
-			c.gridx = LABEL_COLUMN_WIDTH;
+			c.gridx = LABEL_COLUMN;
 			c.gridy = 1;
 			diagnosticConfigPanel.add(brokerName, c);
 		}
 		{
 			JLabel label = new JLabel(MqttConnectorInstallationNodeContribution.getLanguagePack().getTextResource().getStringByKey("urClientPubPeriod") + " [s]");
-			c.gridx = INPUT_COLUMN_WIDTH;
+			c.gridx = INPUT_COLUMN;
 			c.gridy = 0;
 			// From here on, insets.left stays COLUMN_GAP until the checkbox column changes it.
 			// Only the broker name label and combo keep the default left inset.
@@ -144,7 +144,7 @@ public class DiagnosticDataNewPubPanel extends JPanel{
 				}
 			});
 			
-			c.gridx = INPUT_COLUMN_WIDTH;
+			c.gridx = INPUT_COLUMN;
 			c.gridy = 1;
 			c.insets.left = COLUMN_GAP;
 			diagnosticConfigPanel.add(pubPeriod, c);
@@ -153,7 +153,7 @@ public class DiagnosticDataNewPubPanel extends JPanel{
 			JLabel label = new JLabel(MqttConnectorInstallationNodeContribution.getLanguagePack().getTextResource().getStringByKey("urClientTopicPrefix"));
 			c.anchor = GridBagConstraints.WEST;
 			c.insets.left = COLUMN_GAP;
-			c.gridx = LABEL_COLUMN_WIDTH;
+			c.gridx = LABEL_COLUMN;
 			c.gridy = 2;
 			diagnosticConfigPanel.add(label, c);
 
@@ -168,20 +168,20 @@ public class DiagnosticDataNewPubPanel extends JPanel{
 				}
 			});
 			
-			c.gridx = LABEL_COLUMN_WIDTH;
+			c.gridx = LABEL_COLUMN;
 			c.insets.left = COLUMN_GAP;
 			c.gridy = 3;
 			diagnosticConfigPanel.add(topicPrefix, c);
 		}
 		{
 			JLabel label = new JLabel(MqttConnectorInstallationNodeContribution.getLanguagePack().getTextResource().getStringByKey("tagsQoS"));
-			c.gridx = INPUT_COLUMN_WIDTH;
+			c.gridx = INPUT_COLUMN;
 			c.gridy = 2;
 			c.insets.left = COLUMN_GAP;
 			diagnosticConfigPanel.add(label, c);
 
 			qos = new JComboBox<>(QoSEnum.values());
-			c.gridx = INPUT_COLUMN_WIDTH;
+			c.gridx = INPUT_COLUMN;
 			c.gridy = 3;
 			c.insets.left = COLUMN_GAP;
 			diagnosticConfigPanel.add(qos, c);
@@ -191,14 +191,14 @@ public class DiagnosticDataNewPubPanel extends JPanel{
 			// The anchor stays CENTER for the retain cells too, and goes back to WEST only before
 			// the header row.
 			c.anchor = GridBagConstraints.CENTER;
-			c.gridx = CHECKBOX_COLUMN_WIDTH;
+			c.gridx = CHECKBOX_COLUMN;
 			c.gridy = 0;
 			diagnosticConfigPanel.add(label, c);
 
 			asJson = new JCheckBox();
 			c.anchor = GridBagConstraints.CENTER;
 			c.insets.left = INSETS_LEFT;
-			c.gridx = CHECKBOX_COLUMN_WIDTH;
+			c.gridx = CHECKBOX_COLUMN;
 			c.gridy = 1;
 			diagnosticConfigPanel.add(asJson, c);
 		}
@@ -208,14 +208,14 @@ public class DiagnosticDataNewPubPanel extends JPanel{
 			// Resets the INSETS_LEFT left by the asJson checkbox, so the retain label is not
 			// shifted.
 			c.insets.left = 0;
-			c.gridx = CHECKBOX_COLUMN_WIDTH;
+			c.gridx = CHECKBOX_COLUMN;
 			c.gridy = 2;
 			diagnosticConfigPanel.add(label, c);
 
 			retain = new JCheckBox();
 			c.anchor = GridBagConstraints.CENTER;
 			c.insets.left = INSETS_LEFT;
-			c.gridx = CHECKBOX_COLUMN_WIDTH;
+			c.gridx = CHECKBOX_COLUMN;
 			c.gridy = 3;
 			diagnosticConfigPanel.add(retain, c);
 
@@ -223,7 +223,7 @@ public class DiagnosticDataNewPubPanel extends JPanel{
 
 		c.anchor = GridBagConstraints.WEST;
 		c.insets.left = COLUMN_GAP;
-		c.gridx = LABEL_COLUMN_WIDTH;
+		c.gridx = LABEL_COLUMN;
 		c.gridy = 4;
 		// The header row spans the label and input columns. The separator below spans all three
 		// columns.
@@ -231,7 +231,7 @@ public class DiagnosticDataNewPubPanel extends JPanel{
 		diagnosticConfigPanel.add(createHeaderPanel(), c);
 
 		c.gridwidth = 3;
-		c.gridx = LABEL_COLUMN_WIDTH;
+		c.gridx = LABEL_COLUMN;
 		c.gridy = 5;
 		c.fill  = GridBagConstraints.HORIZONTAL;
 		diagnosticConfigPanel.add(new JSeparator(SwingConstants.HORIZONTAL), c);
