@@ -1341,18 +1341,15 @@ public class MqttConnectorInstallationNodeContribution implements InstallationNo
 	}
 	
 	public KeyboardTextInput getInputForTextField() {
-		KeyboardTextInput keyboardInput = keyboardFactory.createStringKeyboardInput();
-		return keyboardInput;
+		return keyboardFactory.createStringKeyboardInput();
 	}
 	
 	public KeyboardNumberInput<Integer> getInputForIntegerField() {
-		KeyboardNumberInput<Integer> keyboardInput = keyboardFactory.createIntegerKeypadInput();
-		return keyboardInput;
+		return keyboardFactory.createIntegerKeypadInput();
 	}
 	
 	public KeyboardNumberInput<Double> getInputForDoubleField() {
-		KeyboardNumberInput<Double> keyboardInput = keyboardFactory.createDoubleKeypadInput();
-		return keyboardInput;
+		return keyboardFactory.createDoubleKeypadInput();
 	}
 	
 	public KeyboardInputCallback<String> getCallbackForBrokerName() {
@@ -1638,8 +1635,7 @@ public class MqttConnectorInstallationNodeContribution implements InstallationNo
 	}
 	
 	public void saveBrokerBtnClicked(BrokerDataVO newBroker) {
-		boolean saveSuccess = saveBrokerData(newBroker);
-		if(saveSuccess) {
+		if(saveBrokerData(newBroker)) {
 			// The broker is initialized before its tags subscribe. Every subscribe tag in the list
 			// is sent again, not only those of this broker.
 			String initTaskId = xmlrpc.mqttInitializeAsync(newBroker);
