@@ -297,8 +297,7 @@ public class XmlRpcDaemonInterface {
 			ArrayList<String> params = new ArrayList<String>();
 			params.add(brokerName);
 			Object retVal = client.execute("get_broker_connect_status", params);
-			String res = this.processString(retVal);
-			return res;
+			return this.processString(retVal);
 		} catch (Exception e) {
 			Common.PrintError("XmlRpcDaemonInterface/isBrokerConnected: " + e.toString());
 			return "XML-RPC ERROR";
@@ -313,8 +312,7 @@ public class XmlRpcDaemonInterface {
 			ArrayList<String> params = new ArrayList<String>();
 			params.add(guid);
 			Object enquiryResponse = client.execute("get_message", params);
-			String str = this.processString(enquiryResponse);
-			return str;
+			return this.processString(enquiryResponse);
 		} catch (Exception e) {
 			Common.PrintError("XmlRpcDaemonInterface/getMessage: " + e.toString());
 			return null;
@@ -789,8 +787,7 @@ public class XmlRpcDaemonInterface {
 			// This accepts only String replies. A reply that is already an Integer throws
 			// ClassCastException, which is reported as UnknownResponseException. "42" gives 42 and
 			// "4.2" throws.
-			Integer val = Integer.valueOf((String) response);
-			return val;
+			return Integer.valueOf((String) response);
 		} catch (Exception e) {
 			Common.PrintError("XMLRPC response is not valid. Expecting integer. Received value: " + response.toString());
 			throw new UnknownResponseException();
@@ -866,8 +863,7 @@ public class XmlRpcDaemonInterface {
 			// The copy checks each element's type. Any element that is not a String throws
 			// ArrayStoreException, so the result either holds every element or is not returned at
 			// all.
-			String[] val = Arrays.copyOf(response, response.length, String[].class);
-			return val;
+			return Arrays.copyOf(response, response.length, String[].class);
 		} else {
 			throw new UnknownResponseException();
 		}
