@@ -941,8 +941,8 @@ private JPanel createStopPanel() {
 		port.setText(Integer.toString(i));
 	}
 	
-	private void setCleanSession(boolean b) {
-		cleanSession.setSelected(b);
+	private void setCleanSession(boolean selected) {
+		cleanSession.setSelected(selected);
 	}
 	
 	/**
@@ -1070,8 +1070,8 @@ private JPanel createStopPanel() {
 		willQoS.setSelectedItem(e);
 	}
 	
-	private void setWillRetain(boolean b) {
-		willRetain.setSelected(b);
+	private void setWillRetain(boolean selected) {
+		willRetain.setSelected(selected);
 	}
 	
 	public void setWillPayload(String s) {
@@ -1086,8 +1086,8 @@ private JPanel createStopPanel() {
 		stopQoS.setSelectedItem(e);
 	}
 	
-	private void setStopRetain(boolean b) {
-		stopRetain.setSelected(b);
+	private void setStopRetain(boolean selected) {
+		stopRetain.setSelected(selected);
 	}
 	
 	public void setStopPayload(String s) {
