@@ -175,9 +175,9 @@ public class BrokerInfoPanel extends JPanel{
 	/**
 	 * Only the two buttons are toggled. The labels stay as they are.
 	 */
-	public void enableComponents(boolean b) {
-		editButton.setEnabled(b);
-		deleteButton.setEnabled(b);
+	public void enableComponents(boolean enabled) {
+		editButton.setEnabled(enabled);
+		deleteButton.setEnabled(enabled);
 	}
 	
 	public BrokerDataVO getBrokerData() {
