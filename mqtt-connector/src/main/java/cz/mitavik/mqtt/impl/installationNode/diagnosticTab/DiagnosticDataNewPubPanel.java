@@ -67,8 +67,8 @@ public class DiagnosticDataNewPubPanel extends JPanel{
 
 	private JComboBox<UrClientDataStructsEnum> dataStructsComboBox;
 
-	private JButton selectAllCheckBox;
-	private JButton deselectAllCheckBox;
+	private JButton selectAllButton;
+	private JButton deselectAllButton;
 
 	private AdditionalInfoPanel  additionalInfoPanel;
 	private CalibrationDataPanel calibrationDataPanel;
@@ -257,17 +257,17 @@ public class DiagnosticDataNewPubPanel extends JPanel{
 			}
 		});
 
-		selectAllCheckBox = new JButton();
-		selectAllCheckBox.setText(MqttConnectorInstallationNodeContribution.getLanguagePack().getTextResource().getStringByKey("urClientSelectAll"));
-		selectAllCheckBox.addActionListener(new ActionListener() {
+		selectAllButton = new JButton();
+		selectAllButton.setText(MqttConnectorInstallationNodeContribution.getLanguagePack().getTextResource().getStringByKey("urClientSelectAll"));
+		selectAllButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				setSelectAll(true);
 			}
 		});
-		deselectAllCheckBox = new JButton();
-		deselectAllCheckBox.setText(MqttConnectorInstallationNodeContribution.getLanguagePack().getTextResource().getStringByKey("urClientDeselectAll"));
-		deselectAllCheckBox.addActionListener(new ActionListener() {
+		deselectAllButton = new JButton();
+		deselectAllButton.setText(MqttConnectorInstallationNodeContribution.getLanguagePack().getTextResource().getStringByKey("urClientDeselectAll"));
+		deselectAllButton.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(ActionEvent e) {
 				setSelectAll(false);
@@ -278,9 +278,9 @@ public class DiagnosticDataNewPubPanel extends JPanel{
 		headerPanel.add(style.createHorizontalIndent(COLUMN_GAP));
 		headerPanel.add(dataStructsComboBox);
 		headerPanel.add(style.createHorizontalIndent(INSETS_LEFT));
-		headerPanel.add(selectAllCheckBox);
+		headerPanel.add(selectAllButton);
 		headerPanel.add(style.createHorizontalIndent(INSETS_LEFT));
-		headerPanel.add(deselectAllCheckBox);
+		headerPanel.add(deselectAllButton);
 		headerPanel.add(style.createVerticalSpacing(INSETS_LEFT));
 		JPanel wrapperPanel = new JPanel(new BorderLayout());
 		wrapperPanel.add(headerPanel, BorderLayout.NORTH);
