@@ -57,9 +57,9 @@ public class DataModelHelper {
             return brokers;
         }
         // An absent key yields the empty default array, and so an empty list.
-        String[] cli = installationModel.get(BROKERS_KEY, new String[]{});
-        for (int i = 0; i < cli.length; i++) {
-            brokers.add(searilizeBroker(cli[i]));
+        String[] brokerStrings = installationModel.get(BROKERS_KEY, new String[]{});
+        for (int i = 0; i < brokerStrings.length; i++) {
+            brokers.add(searilizeBroker(brokerStrings[i]));
         }
         return brokers;
     }
@@ -120,7 +120,7 @@ public class DataModelHelper {
         if (installationModel == null) {
             return;
         }
-        String[] c = new String[brokers.size()];
+        String[] brokerStrings = new String[brokers.size()];
         for (int i = 0; i < brokers.size(); i++) {
             // This field order is the stored layout that searilizeBroker reads by position. Older
             // strings stay readable only while new fields go after the existing ones and the
@@ -128,7 +128,7 @@ public class DataModelHelper {
             // contain "|", because that would shift every later field. Fields passed through
             // toString() must be non-null. Other null fields are appended as the text "null" and
             // read back as that text.
-            c[i] = new StringBuilder()
+            brokerStrings[i] = new StringBuilder()
                     .append(brokers.get(i).brokerName).append("|")
                     .append(brokers.get(i).hostname).append("|")
                     .append(brokers.get(i).port).append("|")
@@ -159,7 +159,7 @@ public class DataModelHelper {
         }
         // Replaces the whole stored array, so callers must pass the complete list and not only
         // changed entries.
-        installationModel.set(BROKERS_KEY, c);
+        installationModel.set(BROKERS_KEY, brokerStrings);
     }
 
     public static ArrayList<TagDataVO> getTagsData() {
@@ -169,9 +169,9 @@ public class DataModelHelper {
         }
         // An absent key yields an empty list. Each record is parsed by searilizeTag, and any
         // exception it throws propagates.
-        String[] ts = installationModel.get(TAGS_KEY, new String[]{});
-        for (int i = 0; i < ts.length; i++) {
-            tags.add(searilizeTag(ts[i]));
+        String[] tagStrings = installationModel.get(TAGS_KEY, new String[]{});
+        for (int i = 0; i < tagStrings.length; i++) {
+            tags.add(searilizeTag(tagStrings[i]));
         }
         return tags;
     }
@@ -180,11 +180,11 @@ public class DataModelHelper {
         if (installationModel == null) {
             return;
         }
-        String[] t = new String[tags.size()];
+        String[] tagStrings = new String[tags.size()];
         for (int i = 0; i < tags.size(); i++) {
             // Nine fields plus a trailing "|". The order must match the positions read in
             // searilizeTag.
-            t[i] = new StringBuilder()
+            tagStrings[i] = new StringBuilder()
                     .append(tags.get(i).guid).append("|")
                     .append(tags.get(i).name).append("|")
                     .append(tags.get(i).broker).append("|")
@@ -196,7 +196,7 @@ public class DataModelHelper {
                     .append(tags.get(i).defaultValue).append("|")
                     .toString();
         }
-        installationModel.set(TAGS_KEY, t);
+        installationModel.set(TAGS_KEY, tagStrings);
     }
 
     public static TagDataVO searilizeTag(String tagString) {
@@ -219,12 +219,12 @@ public class DataModelHelper {
         if (installationModel == null) {
             return;
         }
-        String[] t = new String[diagData.size()];
+        String[] diagStrings = new String[diagData.size()];
         for (int i = 0; i < diagData.size(); i++) {
             // Layout: six publish settings with asJson at index 4, then one flag per diagnostic
             // item, each written with Boolean.toString. The current layout has 114 fields (robotDexterity
             // last) plus the trailing "|". searilizeDiagnosticData consumes them strictly in this order.
-            t[i] = new StringBuilder()
+            diagStrings[i] = new StringBuilder()
             .append(diagData.get(i).pub_config.brokerName).append("|")
             .append(diagData.get(i).pub_config.topicPrefix).append("|")
             .append(diagData.get(i).pub_config.qos.toString()).append("|")
@@ -354,7 +354,7 @@ public class DataModelHelper {
             .toString();
         }
         // Replaces the whole stored array for this key.
-        installationModel.set(DIAG_DATA_KEY, t);
+        installationModel.set(DIAG_DATA_KEY, diagStrings);
     }
 
     public static ArrayList<DiagnosticDataVO> getDiagnosticData() {
@@ -364,9 +364,9 @@ public class DataModelHelper {
         }
         // An absent key yields an empty list. Records in either the old or the new
         // publish-settings layout are accepted.
-        String[] ts = installationModel.get(DIAG_DATA_KEY, new String[]{});
-        for (int i = 0; i < ts.length; i++) {
-            diagData.add(searilizeDiagnosticData(ts[i]));
+        String[] diagStrings = installationModel.get(DIAG_DATA_KEY, new String[]{});
+        for (int i = 0; i < diagStrings.length; i++) {
+            diagData.add(searilizeDiagnosticData(diagStrings[i]));
         }
         return diagData;
     }
