@@ -39,9 +39,9 @@ public class BrokersTabPanel extends JPanel {
 	 */
 	private GridBagConstraints c;
 	
-	public BrokersTabPanel(Style s, MqttConnectorInstallationNodeContribution c) {
-		this.style = s;
-		this.contribution = c;
+	public BrokersTabPanel(Style style, MqttConnectorInstallationNodeContribution contribution) {
+		this.style = style;
+		this.contribution = contribution;
 		this.c = style.getDefaultConstraints();
 		this.brokerDataPanelList = new ArrayList<BrokerInfoPanel>();
 		this.setLayout(new BorderLayout());
