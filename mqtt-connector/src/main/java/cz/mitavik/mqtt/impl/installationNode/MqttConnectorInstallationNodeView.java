@@ -679,9 +679,9 @@ public class MqttConnectorInstallationNodeView implements SwingInstallationNodeV
 	public void keyboardTagTopic(JTextField text)
 	{
 		KeyboardTextInput keyboardInput = contribution.getInputForTextField();
-		// 0x7FFFFFFF is Integer.MAX_VALUE, so the topic length has no practical upper bound here,
+		// With Integer.MAX_VALUE the topic length has no practical upper bound here,
 		// only the lower bound of 0.
-		InputValidator<String> v = new TagTopicValidator(0, 0x7FFFFFFF);
+		InputValidator<String> v = new TagTopicValidator(0, Integer.MAX_VALUE);
 		keyboardInput.setErrorValidator(v);
 		keyboardInput.setInitialValue(text.getText());
 		keyboardInput.show(text, contribution.getCallbackTagTopic());
@@ -690,15 +690,15 @@ public class MqttConnectorInstallationNodeView implements SwingInstallationNodeV
 	public void keyboardDiagnosticTopicPrefix(JTextField text)
 	{
 		KeyboardTextInput keyboardInput = contribution.getInputForTextField();
-		InputValidator<String> v = new TagTopicValidator(0, 0x7FFFFFFF);
+		InputValidator<String> v = new TagTopicValidator(0, Integer.MAX_VALUE);
 		keyboardInput.setErrorValidator(v);
 		keyboardInput.setInitialValue(text.getText());
 		keyboardInput.show(text, contribution.getCallbackDiagDataTopicPrefix());
 	}
 	
-	public void setDiagDataPubPeriod(double i)
+	public void setDiagDataPubPeriod(double period)
 	{
-		newDiagnosticDataPanel.setPubPeriod(i);
+		newDiagnosticDataPanel.setPubPeriod(period);
 	}
 	
 	public void keyboardDiagnosticPubPeriod(JTextField text)
