@@ -294,11 +294,11 @@ public class DiagnosticDataNewPubPanel extends JPanel{
 	 */
 	private JComponent createDataStructPanel(){
 		JPanel dataStructPanel = new JPanel(new GridBagLayout());
-		GridBagConstraints cstrains = style.getDefaultConstraints();
-		cstrains.anchor = GridBagConstraints.CENTER;
-		cstrains.fill = GridBagConstraints.NONE;
-		cstrains.gridx = 0;
-		cstrains.gridy = 0;
+		GridBagConstraints constraints = style.getDefaultConstraints();
+		constraints.anchor = GridBagConstraints.CENTER;
+		constraints.fill = GridBagConstraints.NONE;
+		constraints.gridx = 0;
+		constraints.gridy = 0;
 
 		additionalInfoPanel = new AdditionalInfoPanel(style);
 		calibrationDataPanel = new CalibrationDataPanel(style);
@@ -313,18 +313,18 @@ public class DiagnosticDataNewPubPanel extends JPanel{
 		toolModeInfoPanel = new ToolModeInfoPanel(style);
 		versionMessagePanel = new VersionMessagePanel(style);
 
-		dataStructPanel.add(additionalInfoPanel, cstrains);
-		dataStructPanel.add(calibrationDataPanel, cstrains);
-		dataStructPanel.add(cartesianInfoPanel, cstrains);
-		dataStructPanel.add(forceModeDataPanel, cstrains);
-		dataStructPanel.add(jointsDataPanel, cstrains);
-		dataStructPanel.add(masterBoardDataPanel, cstrains);
-		dataStructPanel.add(robotModeDataPanel, cstrains);
-		dataStructPanel.add(singularityInfoPanel, cstrains);
-		dataStructPanel.add(toolCommunicationInfoPanel, cstrains);
-		dataStructPanel.add(toolDataPanel, cstrains);
-		dataStructPanel.add(toolModeInfoPanel, cstrains);
-		dataStructPanel.add(versionMessagePanel, cstrains);
+		dataStructPanel.add(additionalInfoPanel, constraints);
+		dataStructPanel.add(calibrationDataPanel, constraints);
+		dataStructPanel.add(cartesianInfoPanel, constraints);
+		dataStructPanel.add(forceModeDataPanel, constraints);
+		dataStructPanel.add(jointsDataPanel, constraints);
+		dataStructPanel.add(masterBoardDataPanel, constraints);
+		dataStructPanel.add(robotModeDataPanel, constraints);
+		dataStructPanel.add(singularityInfoPanel, constraints);
+		dataStructPanel.add(toolCommunicationInfoPanel, constraints);
+		dataStructPanel.add(toolDataPanel, constraints);
+		dataStructPanel.add(toolModeInfoPanel, constraints);
+		dataStructPanel.add(versionMessagePanel, constraints);
 		JPanel panel = new JPanel(new BorderLayout());
 		panel.add(dataStructPanel, BorderLayout.NORTH);
 		return panel;
@@ -538,7 +538,7 @@ public class DiagnosticDataNewPubPanel extends JPanel{
 	 * All panels are hidden first, so at most one panel is visible afterwards. revalidate and
 	 * repaint are needed so the layout drops the hidden panels and the scroll pane resizes.
 	 */
-	private void setVisiblePanel(UrClientDataStructsEnum selectedDataStrucEnum) {
+	private void setVisiblePanel(UrClientDataStructsEnum selectedDataStruct) {
 		 additionalInfoPanel.setVisible(false);
 		 calibrationDataPanel.setVisible(false);
 		 cartesianInfoPanel.setVisible(false);
@@ -552,7 +552,7 @@ public class DiagnosticDataNewPubPanel extends JPanel{
 		 toolModeInfoPanel.setVisible(false);
 		 versionMessagePanel.setVisible(false);
 
-		switch (selectedDataStrucEnum) {
+		switch (selectedDataStruct) {
 		case ADDITIONAL_INFO:
 			additionalInfoPanel.setVisible(true);
 			break;
