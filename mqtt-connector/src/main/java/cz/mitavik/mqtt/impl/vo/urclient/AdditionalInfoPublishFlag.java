@@ -38,13 +38,13 @@ public class AdditionalInfoPublishFlag
 
   /**
    * This copies field by field, so a new field must be added to all three constructors. A null
-   * next throws NullPointerException.
+   * rhs throws NullPointerException.
    */
-  public AdditionalInfoPublishFlag(AdditionalInfoPublishFlag next) {
-    tpButtonState = next.tpButtonState;
-    freedriveButtonPressed = next.freedriveButtonPressed;
-    freedriveButtonEnabled = next.freedriveButtonEnabled;
-    ioEnabledFreedriver = next.ioEnabledFreedriver;
-    reserved = next.reserved;
+  public AdditionalInfoPublishFlag(AdditionalInfoPublishFlag rhs) {
+    tpButtonState = rhs.tpButtonState;
+    freedriveButtonPressed = rhs.freedriveButtonPressed;
+    freedriveButtonEnabled = rhs.freedriveButtonEnabled;
+    ioEnabledFreedriver = rhs.ioEnabledFreedriver;
+    reserved = rhs.reserved;
   }
 }

@@ -47,14 +47,14 @@ public class CalibrationDataPublishFlag
   }
 
   /**
-   * This copies all six flags. A null next throws NullPointerException.
+   * This copies all six flags. A null rhs throws NullPointerException.
    */
-  public CalibrationDataPublishFlag(CalibrationDataPublishFlag next) {
-    fx = next.fx;
-    fy = next.fy;
-    fz = next.fz;
-    frx = next.frx;
-    fry = next.fry;
-    frz = next.frz;
+  public CalibrationDataPublishFlag(CalibrationDataPublishFlag rhs) {
+    fx = rhs.fx;
+    fy = rhs.fy;
+    fz = rhs.fz;
+    frx = rhs.frx;
+    fry = rhs.fry;
+    frz = rhs.frz;
   }
 }

@@ -82,18 +82,18 @@ public class CartesianInfoPublishFlag
    * This copies all twelve flags. Keep it in step with the field list, or a newly added flag is
    * lost on copy.
    */
-  public CartesianInfoPublishFlag(CartesianInfoPublishFlag next) {
-    this.x = next.x;
-    this.y = next.y;
-    this.z = next.z;
-    this.rx = next.rx;
-    this.ry = next.ry;
-    this.rz = next.rz;
-    this.tcpOffsetX = next.tcpOffsetX;
-    this.tcpOffsetY = next.tcpOffsetY;
-    this.tcpOffsetZ = next.tcpOffsetZ;
-    this.tcpOffsetRx = next.tcpOffsetRx;
-    this.tcpOffsetRy = next.tcpOffsetRy;
-    this.tcpOffsetRz = next.tcpOffsetRz;
+  public CartesianInfoPublishFlag(CartesianInfoPublishFlag rhs) {
+    this.x = rhs.x;
+    this.y = rhs.y;
+    this.z = rhs.z;
+    this.rx = rhs.rx;
+    this.ry = rhs.ry;
+    this.rz = rhs.rz;
+    this.tcpOffsetX = rhs.tcpOffsetX;
+    this.tcpOffsetY = rhs.tcpOffsetY;
+    this.tcpOffsetZ = rhs.tcpOffsetZ;
+    this.tcpOffsetRx = rhs.tcpOffsetRx;
+    this.tcpOffsetRy = rhs.tcpOffsetRy;
+    this.tcpOffsetRz = rhs.tcpOffsetRz;
   }
 }

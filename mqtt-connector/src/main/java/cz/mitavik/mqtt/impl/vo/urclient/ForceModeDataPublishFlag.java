@@ -47,15 +47,15 @@ public class ForceModeDataPublishFlag
   }
 
   /**
-   * This copies all seven flags. A null next throws NullPointerException.
+   * This copies all seven flags. A null rhs throws NullPointerException.
    */
-  public ForceModeDataPublishFlag(ForceModeDataPublishFlag next) {
-    fx = next.fx;
-    fy = next.fy;
-    fz = next.fz;
-    frx = next.frx;
-    fry = next.fry;
-    frz = next.frz;
-    robotDexterity = next.robotDexterity;
+  public ForceModeDataPublishFlag(ForceModeDataPublishFlag rhs) {
+    fx = rhs.fx;
+    fy = rhs.fy;
+    fz = rhs.fz;
+    frx = rhs.frx;
+    fry = rhs.fry;
+    frz = rhs.frz;
+    robotDexterity = rhs.robotDexterity;
   }
 }

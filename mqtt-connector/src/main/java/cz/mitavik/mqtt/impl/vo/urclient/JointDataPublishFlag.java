@@ -57,16 +57,16 @@ public class JointDataPublishFlag {
   }
 
   /**
-   * This copies all eight flags. A null next throws NullPointerException.
+   * This copies all eight flags. A null rhs throws NullPointerException.
    */
-  public JointDataPublishFlag(JointDataPublishFlag next) {
-    q_actual = next.q_actual;
-    q_target = next.q_target;
-    qd_actual = next.qd_actual;
-    i_actual = next.i_actual;
-    v_actual = next.v_actual;
-    t_motor = next.t_motor;
-    t_micro = next.t_micro;
-    jointMode = next.jointMode;
+  public JointDataPublishFlag(JointDataPublishFlag rhs) {
+    q_actual = rhs.q_actual;
+    q_target = rhs.q_target;
+    qd_actual = rhs.qd_actual;
+    i_actual = rhs.i_actual;
+    v_actual = rhs.v_actual;
+    t_motor = rhs.t_motor;
+    t_micro = rhs.t_micro;
+    jointMode = rhs.jointMode;
   }
 }

@@ -99,16 +99,16 @@ public class JointsDataPublishFlag
   }
 
   /**
-   * This is a deep copy: new joint objects are created, so editing the copy leaves next unchanged.
-   * A null next, or a null joint inside it, throws NullPointerException.
+   * This is a deep copy: new joint objects are created, so editing the copy leaves rhs unchanged.
+   * A null rhs, or a null joint inside it, throws NullPointerException.
    */
-  public JointsDataPublishFlag(JointsDataPublishFlag next) {
-    base = new JointDataPublishFlag(next.base);
-    shoulder = new JointDataPublishFlag(next.shoulder);
-    elbow = new JointDataPublishFlag(next.elbow);
-    wrist1 = new JointDataPublishFlag(next.wrist1);
-    wrist2 = new JointDataPublishFlag(next.wrist2);
-    wrist3 = new JointDataPublishFlag(next.wrist3);
+  public JointsDataPublishFlag(JointsDataPublishFlag rhs) {
+    base = new JointDataPublishFlag(rhs.base);
+    shoulder = new JointDataPublishFlag(rhs.shoulder);
+    elbow = new JointDataPublishFlag(rhs.elbow);
+    wrist1 = new JointDataPublishFlag(rhs.wrist1);
+    wrist2 = new JointDataPublishFlag(rhs.wrist2);
+    wrist3 = new JointDataPublishFlag(rhs.wrist3);
   }
 
   /**

@@ -154,34 +154,34 @@ public class MasterboardDataPublishFlag
 
   /**
    * This copies every flag. A field added to the class must also be added here and in both other
-   * constructors, or copies will drop it. A null next throws NullPointerException.
+   * constructors, or copies will drop it. A null rhs throws NullPointerException.
    */
-  public MasterboardDataPublishFlag(MasterboardDataPublishFlag next) {
-    packageLen = next.packageLen;
-    packageType = next.packageType;
-    digitalInputBits = next.digitalInputBits;
-    digitalOutputBits = next.digitalOutputBits;
-    analogInputRange0 = next.analogInputRange0;
-    analogInputRange1 = next.analogInputRange1;
-    analogInput0 = next.analogInput0;
-    analogInput1 = next.analogInput1;
-    analogOutputDomain0 = next.analogOutputDomain0;
-    analogOutputDomain1 = next.analogOutputDomain1;
-    analogOutput0 = next.analogOutput0;
-    analogOutput1 = next.analogOutput1;
-    masterboardTemperature = next.masterboardTemperature;
-    robotVoltage48V = next.robotVoltage48V;
-    robotCurrent = next.robotCurrent;
-    masterIoCurrent = next.masterIoCurrent;
-    safetyMode = next.safetyMode;
-    inReducedMode = next.inReducedMode;
-    euromap67Installed = next.euromap67Installed;
-    euromapInputBits = next.euromapInputBits;
-    euromapOutputBits = next.euromapOutputBits;
-    euromapVoltage = next.euromapVoltage;
-    euromapCurrent = next.euromapCurrent;
-    dummy = next.dummy;
-    operationalModeSelectorInput = next.operationalModeSelectorInput;
-    threePositionEnablingDeviceInput = next.threePositionEnablingDeviceInput;
+  public MasterboardDataPublishFlag(MasterboardDataPublishFlag rhs) {
+    packageLen = rhs.packageLen;
+    packageType = rhs.packageType;
+    digitalInputBits = rhs.digitalInputBits;
+    digitalOutputBits = rhs.digitalOutputBits;
+    analogInputRange0 = rhs.analogInputRange0;
+    analogInputRange1 = rhs.analogInputRange1;
+    analogInput0 = rhs.analogInput0;
+    analogInput1 = rhs.analogInput1;
+    analogOutputDomain0 = rhs.analogOutputDomain0;
+    analogOutputDomain1 = rhs.analogOutputDomain1;
+    analogOutput0 = rhs.analogOutput0;
+    analogOutput1 = rhs.analogOutput1;
+    masterboardTemperature = rhs.masterboardTemperature;
+    robotVoltage48V = rhs.robotVoltage48V;
+    robotCurrent = rhs.robotCurrent;
+    masterIoCurrent = rhs.masterIoCurrent;
+    safetyMode = rhs.safetyMode;
+    inReducedMode = rhs.inReducedMode;
+    euromap67Installed = rhs.euromap67Installed;
+    euromapInputBits = rhs.euromapInputBits;
+    euromapOutputBits = rhs.euromapOutputBits;
+    euromapVoltage = rhs.euromapVoltage;
+    euromapCurrent = rhs.euromapCurrent;
+    dummy = rhs.dummy;
+    operationalModeSelectorInput = rhs.operationalModeSelectorInput;
+    threePositionEnablingDeviceInput = rhs.threePositionEnablingDeviceInput;
   }
 }
