@@ -56,7 +56,7 @@ public class DiagnosticDataPubTabPanel extends JPanel {
 
 		setLayout(new BorderLayout());
 
-		JPanel firstLinePanel = creatFirstLinePanel();
+		JPanel firstLinePanel = createFirstLinePanel();
 		add(firstLinePanel, BorderLayout.NORTH);
 
 		JScrollPane diagnosticTagListScrollPanel = new JScrollPane(createDiagnosticTagListPanel());
@@ -65,7 +65,7 @@ public class DiagnosticDataPubTabPanel extends JPanel {
 		add(diagnosticTagListScrollPanel, BorderLayout.CENTER);
 	}
 
-	private JPanel creatFirstLinePanel() {
+	private JPanel createFirstLinePanel() {
 		JPanel p = new JPanel();
 		p.setLayout(new GridBagLayout());
 		c.anchor = GridBagConstraints.WEST;
