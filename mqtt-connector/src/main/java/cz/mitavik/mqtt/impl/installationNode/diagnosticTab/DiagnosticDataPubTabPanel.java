@@ -148,12 +148,12 @@ public class DiagnosticDataPubTabPanel extends JPanel {
 	 * three entries. Duplicate names appear twice.
 	 */
 	public void updateBrokers(ArrayList<BrokerDataVO> brokers) {
-		String[] s = new String[brokers.size() + 1];
-		s[0] = Common.ALL_BROKERS;
+		String[] names = new String[brokers.size() + 1];
+		names[0] = Common.ALL_BROKERS;
 		for (int i = 0; i < brokers.size(); i++) {
-			s[i + 1] = brokers.get(i).brokerName;
+			names[i + 1] = brokers.get(i).brokerName;
 		}
-		filterBrokerName.setModel(new DefaultComboBoxModel<String>(s));
+		filterBrokerName.setModel(new DefaultComboBoxModel<String>(names));
 
 	}
 
