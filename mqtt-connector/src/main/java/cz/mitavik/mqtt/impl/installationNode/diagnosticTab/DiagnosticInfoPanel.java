@@ -29,8 +29,8 @@ public class DiagnosticInfoPanel extends JPanel {
 	private final MqttConnectorInstallationNodeContribution contribution;
 
 	private JLabel brokerName;
-	private JLabel name;
-	private JLabel type;
+	private JLabel pubPeriod;
+	private JLabel topicPrefix;
 	
 	private JButton deleteButton;
 	private JButton editButton;
@@ -124,26 +124,26 @@ public class DiagnosticInfoPanel extends JPanel {
 	}
 
 	private void createTopicPrefixName() {
-		type = new JLabel();
+		topicPrefix = new JLabel();
 		String text = MqttConnectorInstallationNodeContribution.getLanguagePack().getTextResource().getStringByKey("urClientTopicPrefix") + ": " + diagData.pub_config.topicPrefix;
-        type.setText(text);
+        topicPrefix.setText(text);
 
 		c.anchor = GridBagConstraints.WEST;
 		c.insets.left = 20;
 		c.gridx = 0;
 		c.gridy = 1;
-		add(type, c);
+		add(topicPrefix, c);
 	}
 
 	private void createPubPeriodName() {
 		// Double.toString shows 0.5 as "0.5" and a whole 2 as "2.0".
 		String text = MqttConnectorInstallationNodeContribution.getLanguagePack().getTextResource().getStringByKey("urClientPubPeriod") + "[s]: " + Double.toString(diagData.pub_config.publishPeriodSeconds);
-		name = new JLabel(text);
-		name.setFont(new Font(name.getFont().getName(), name.getFont().getStyle(), 15));
+		pubPeriod = new JLabel(text);
+		pubPeriod.setFont(new Font(pubPeriod.getFont().getName(), pubPeriod.getFont().getStyle(), 15));
 		c.anchor = GridBagConstraints.WEST;
 		c.insets.left = 20;
 		c.gridx = 0;
 		c.gridy = 0;
-		add(name, c);
+		add(pubPeriod, c);
 	}
 }
