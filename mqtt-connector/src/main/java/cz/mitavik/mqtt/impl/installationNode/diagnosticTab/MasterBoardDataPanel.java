@@ -249,35 +249,35 @@ public class MasterBoardDataPanel extends JPanel {
     }
 
     /**
-     * Sets every check box, the dummy one included, to b: true ticks all 26 boxes and false clears
+     * Sets every check box, the dummy one included, to selected: true ticks all 26 boxes and false clears
      * them all. It is not a toggle; calling it twice with the same value leaves the same state.
      */
-    public void selectAll(boolean b) {
-        packageLenCheckBox.setSelected(b);
-        packageTypeCheckBox.setSelected(b);
-        digitalInputBitsCheckBox.setSelected(b);
-        digitalOutputBitsCheckBox.setSelected(b);
-        analogInputRange0CheckBox.setSelected(b);
-        analogInputRange1CheckBox.setSelected(b);
-        analogInput0CheckBox.setSelected(b);
-        analogInput1CheckBox.setSelected(b);
-        analogOutputDomain0CheckBox.setSelected(b);
-        analogOutputDomain1CheckBox.setSelected(b);
-        analogOutput0CheckBox.setSelected(b);
-        analogOutput1CheckBox.setSelected(b);
-        masterboardTemperatureCheckBox.setSelected(b);
-        robotVoltage48VCheckBox.setSelected(b);
-        robotCurrentCheckBox.setSelected(b);
-        masterIoCurrentCheckBox.setSelected(b);
-        safetyModeCheckBox.setSelected(b);
-        inReducedModeCheckBox.setSelected(b);
-        euromap67InstalledCheckBox.setSelected(b);
-        euromapInputBitsCheckBox.setSelected(b);
-        euromapOutputBitsCheckBox.setSelected(b);
-        euromapVoltageCheckBox.setSelected(b);
-        euromapCurrentCheckBox.setSelected(b);
-        dummyCheckBox.setSelected(b);
-        operationalModeSelectorInputCheckBox.setSelected(b);
-        threePositionEnablingDeviceInputCheckBox.setSelected(b);
+    public void selectAll(boolean selected) {
+        packageLenCheckBox.setSelected(selected);
+        packageTypeCheckBox.setSelected(selected);
+        digitalInputBitsCheckBox.setSelected(selected);
+        digitalOutputBitsCheckBox.setSelected(selected);
+        analogInputRange0CheckBox.setSelected(selected);
+        analogInputRange1CheckBox.setSelected(selected);
+        analogInput0CheckBox.setSelected(selected);
+        analogInput1CheckBox.setSelected(selected);
+        analogOutputDomain0CheckBox.setSelected(selected);
+        analogOutputDomain1CheckBox.setSelected(selected);
+        analogOutput0CheckBox.setSelected(selected);
+        analogOutput1CheckBox.setSelected(selected);
+        masterboardTemperatureCheckBox.setSelected(selected);
+        robotVoltage48VCheckBox.setSelected(selected);
+        robotCurrentCheckBox.setSelected(selected);
+        masterIoCurrentCheckBox.setSelected(selected);
+        safetyModeCheckBox.setSelected(selected);
+        inReducedModeCheckBox.setSelected(selected);
+        euromap67InstalledCheckBox.setSelected(selected);
+        euromapInputBitsCheckBox.setSelected(selected);
+        euromapOutputBitsCheckBox.setSelected(selected);
+        euromapVoltageCheckBox.setSelected(selected);
+        euromapCurrentCheckBox.setSelected(selected);
+        dummyCheckBox.setSelected(selected);
+        operationalModeSelectorInputCheckBox.setSelected(selected);
+        threePositionEnablingDeviceInputCheckBox.setSelected(selected);
     }
 }
