@@ -51,9 +51,9 @@ public class GeneralTabPanel extends JPanel {
      * Building the logo panel calls into the contribution for the robot serial and license
      * validation, so the contribution must be usable when this constructor runs.
      */
-    public GeneralTabPanel(MqttConnectorInstallationNodeContribution provider, Style style)
+    public GeneralTabPanel(MqttConnectorInstallationNodeContribution contribution, Style style)
     {    	
-        this.contribution = provider;
+        this.contribution = contribution;
         this.style = style;
         
         setLayout(new BorderLayout());
