@@ -33,8 +33,8 @@ public class TlsSettingsTab extends JPanel {
     private JButton btnDeleteCrt;
 
 
-    public TlsSettingsTab(MqttConnectorInstallationNodeContribution provider, Style style) {
-        this.contribution = provider;
+    public TlsSettingsTab(MqttConnectorInstallationNodeContribution contribution, Style style) {
+        this.contribution = contribution;
         this.style = style;
         this.setLayout(new BorderLayout());
         // NORTH keeps the panel at its preferred height instead of stretching it over the whole
