@@ -191,15 +191,15 @@ public class TagDefinitionPanel extends JPanel {
     {
         // One extra slot so ALL_BROKERS stays at index 0. For example, 2 brokers give 3 entries,
         // and an empty list gives ALL_BROKERS alone.
-        String[] s = new String[brokers.size() + 1];
-        s[0] = ALL_BROKERS;
+        String[] names = new String[brokers.size() + 1];
+        names[0] = ALL_BROKERS;
 
         for(int i=0; i<brokers.size(); i++)
-            s[i+1] = brokers.get(i).brokerName;
+            names[i+1] = brokers.get(i).brokerName;
 
         // A DefaultComboBoxModel built from an array selects its first entry, so ALL_BROKERS
         // becomes the selection.
-        brokerCombo.setModel(new DefaultComboBoxModel<String>(s));
+        brokerCombo.setModel(new DefaultComboBoxModel<String>(names));
     }
 
     /**
@@ -211,13 +211,13 @@ public class TagDefinitionPanel extends JPanel {
     {
         // Index 0 is a blank entry that stands for "no tag chosen". setSelectedTag maps an empty
         // name back to this index.
-        String[] s = new String[tags.size() + 1];
-        s[0] = "";
+        String[] names = new String[tags.size() + 1];
+        names[0] = "";
 
         for(int i=0; i<tags.size(); i++)
-            s[i+1] = tags.get(i).name;
+            names[i+1] = tags.get(i).name;
 
-        tagCombo.setModel(new DefaultComboBoxModel<String>(s));
+        tagCombo.setModel(new DefaultComboBoxModel<String>(names));
     }
 
     /**
