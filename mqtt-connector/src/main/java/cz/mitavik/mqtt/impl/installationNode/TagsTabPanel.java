@@ -58,7 +58,7 @@ public class TagsTabPanel extends JPanel {
 		
 		this.setLayout(new BorderLayout());
 		
-		JPanel firstLinePanel = creatFirstLinePanel();
+		JPanel firstLinePanel = createFirstLinePanel();
 		this.add(firstLinePanel, BorderLayout.NORTH);
 
 		JScrollPane scrollPane = new JScrollPane(createTagListPanel());
@@ -67,7 +67,7 @@ public class TagsTabPanel extends JPanel {
 		
 	}
 	
-	private JPanel creatFirstLinePanel(){
+	private JPanel createFirstLinePanel(){
 		JPanel p = new JPanel();
 		p.setLayout(new GridBagLayout());
 		
@@ -189,14 +189,14 @@ public class TagsTabPanel extends JPanel {
 	public void updateBrokers(ArrayList<BrokerDataVO> brokers){
 		// One extra slot: index 0 is the "all brokers" entry that setSelectedFilterAllBrokers
 		// selects. For example, 2 brokers give 3 entries.
-		String s[] = new String[(brokers.size()+1)];
-		s[0] = Common.ALL_BROKERS;
+		String names[] = new String[(brokers.size()+1)];
+		names[0] = Common.ALL_BROKERS;
 		
 		for(int i = 0; i < brokers.size(); i++){
-			s[i+1] = brokers.get(i).brokerName;
+			names[i+1] = brokers.get(i).brokerName;
 		}
 		
-		filterBrokerName.setModel(new DefaultComboBoxModel<String>(s));
+		filterBrokerName.setModel(new DefaultComboBoxModel<String>(names));
 		
 	}
 	
