@@ -138,13 +138,13 @@ public class TagNewPanel extends JPanel{
 	 * An empty list leaves the combo empty, and validateInput then rejects the save.
 	 */
 	public void updateBrokers(ArrayList<BrokerDataVO> brokers){
-		String s[] = new String[(brokers.size())];
+		String names[] = new String[(brokers.size())];
 		
 		for(int i = 0; i < brokers.size(); i++){
-			s[i] = brokers.get(i).brokerName;
+			names[i] = brokers.get(i).brokerName;
 		}
 		
-		brokerName.setModel(new DefaultComboBoxModel<String>(s));
+		brokerName.setModel(new DefaultComboBoxModel<String>(names));
 		
 	}
 	
@@ -193,32 +193,32 @@ public class TagNewPanel extends JPanel{
 	 * instead of the component name.
 	 */
 	@Override
-	public void setName(String t){
-		tagName.setText(t);
+	public void setName(String name){
+		tagName.setText(name);
 	}
 	
 	public void setBrokerName(String name){
 		brokerName.setSelectedItem(name);
 	}
 	
-	public void setTopic(String t){
-		topic.setText(t);
+	public void setTopic(String topic){
+		this.topic.setText(topic);
 	}
 	
-	private void setType(TypeEnum e){
-		typeComboBox.setSelectedItem(e);
+	private void setType(TypeEnum type){
+		typeComboBox.setSelectedItem(type);
 	}
 	
-	private void setQoS(QoSEnum e){
-		qos.setSelectedItem(e);
+	private void setQoS(QoSEnum qos){
+		this.qos.setSelectedItem(qos);
 	}
 	
-	private void setRetain(boolean b){
-		retain.setSelected(b);
+	private void setRetain(boolean retain){
+		this.retain.setSelected(retain);
 	}
 	
-	private void setPublish(boolean b){
-		if(b){  //should publish
+	private void setPublish(boolean publish){
+		if(publish){  //should publish
 			publishSubscribe.setSelectedIndex(0);
 		}
 		else{
@@ -226,15 +226,15 @@ public class TagNewPanel extends JPanel{
 		}
 		
 		// Sets visibility directly instead of relying on the combo listener.
-		setVisiblePublishParams(b);
+		setVisiblePublishParams(publish);
 	}
 	
 	public void setValueType(TypeEnum type){
 		typeComboBox.setSelectedItem(type);
 	}
 	
-	public void setDefaultValue(String s){
-		defaultValue.setText(s);
+	public void setDefaultValue(String defaultValue){
+		this.defaultValue.setText(defaultValue);
 	}
 	
 	/**
@@ -341,10 +341,10 @@ public class TagNewPanel extends JPanel{
     	
     	publishSubscribe = new JComboBox<String>();
     	
-    	String s[] = new String[2];
-    	s[0] =  MqttConnectorInstallationNodeContribution.getLanguagePack().getTextResource().getStringByKey("tagsPublish");
-    	s[1] =  MqttConnectorInstallationNodeContribution.getLanguagePack().getTextResource().getStringByKey("tagsSubscribe");
-    	publishSubscribe.setModel(new DefaultComboBoxModel<String>(s));
+    	String options[] = new String[2];
+    	options[0] =  MqttConnectorInstallationNodeContribution.getLanguagePack().getTextResource().getStringByKey("tagsPublish");
+    	options[1] =  MqttConnectorInstallationNodeContribution.getLanguagePack().getTextResource().getStringByKey("tagsSubscribe");
+    	publishSubscribe.setModel(new DefaultComboBoxModel<String>(options));
     	
     	publishSubscribe.addActionListener(new ActionListener() {
 			@Override
@@ -490,18 +490,18 @@ public class TagNewPanel extends JPanel{
 	 * true (publish) shows QoS and retain. false (subscribe) shows type and default value in the
 	 * same cells.
 	 */
-	public void setVisiblePublishParams(boolean val){
-		qosLabel.setVisible(val);
-        qos.setVisible(val);
+	public void setVisiblePublishParams(boolean publish){
+		qosLabel.setVisible(publish);
+        qos.setVisible(publish);
         
-        retainLabel.setVisible(val);
-        retain.setVisible(val);
+        retainLabel.setVisible(publish);
+        retain.setVisible(publish);
         
-        defaultValueLabel.setVisible(!val);
-        defaultValue.setVisible(!val);
+        defaultValueLabel.setVisible(!publish);
+        defaultValue.setVisible(!publish);
         
-        typeLabel.setVisible(!val);
-        typeComboBox.setVisible(!val);
+        typeLabel.setVisible(!publish);
+        typeComboBox.setVisible(!publish);
 		
 	}
 	
