@@ -99,10 +99,10 @@ public class TagInfoPanel extends JPanel
 	/**
 	 * Edit and delete are always enabled or disabled together.
 	 */
-	public void enableComponents(boolean enableEdit)
+	public void enableComponents(boolean enabled)
 	{
-		editButton.setEnabled(enableEdit);
-		deleteButton.setEnabled(enableEdit);
+		editButton.setEnabled(enabled);
+		deleteButton.setEnabled(enabled);
 	}
 	
 	/**
