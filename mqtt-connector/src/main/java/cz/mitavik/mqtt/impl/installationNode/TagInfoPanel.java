@@ -264,8 +264,7 @@ public class TagInfoPanel extends JPanel
 	 */
 	public void setActualSubValue(String val)
 	{
-		String txt = MqttConnectorInstallationNodeContribution.getLanguagePack().getTextResource().getStringByKey("tagsActualValue") + ": " + val;
-		actualValueLabel.setText(txt);
+		actualValueLabel.setText(MqttConnectorInstallationNodeContribution.getLanguagePack().getTextResource().getStringByKey("tagsActualValue") + ": " + val);
 	}
 
 	/**
