@@ -498,8 +498,7 @@ public class MqttConnectorGetProgramNodeContribution implements ProgramNodeContr
 	}
 	
 	public KeyboardTextInput getInputForTextField() {
-		KeyboardTextInput keyboardInput = keyboardFactory.createStringKeyboardInput();
-		return keyboardInput;
+		return keyboardFactory.createStringKeyboardInput();
 	}
 	
 	public KeyboardInputCallback<String> getCallbackValueInput(){
