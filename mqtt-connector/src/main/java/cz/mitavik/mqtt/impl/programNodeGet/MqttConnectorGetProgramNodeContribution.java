@@ -321,13 +321,13 @@ public class MqttConnectorGetProgramNodeContribution implements ProgramNodeContr
 			public void executeChanges() {
 				// Stored as guid#assign#constant#value#operator#, e.g. "g1#true#false#5#==#". Only
 				// the value may contain '#': getProgramData reads the operator from the end.
-				String s = ""	+ data.tagData.guid + "#"
+				String record = ""	+ data.tagData.guid + "#"
 						+ data.assignToVariable + "#"
 						+ data.waitForTheValueConstant + "#"
 						+ data.value + "#"
 						+ data.operator + "#"
 						;
-				model.set(DATA, s);
+				model.set(DATA, record);
 				// Variables are kept as Variable objects under their own keys, not in the text
 				// record.
 				saveSelectedVariable(data.selectedVariable);
@@ -345,19 +345,19 @@ public class MqttConnectorGetProgramNodeContribution implements ProgramNodeContr
 		GetProgramDataVO data = new GetProgramDataVO();
 		// An empty string means nothing was saved yet. The returned object then keeps its
 		// defaults, including a null tagData.
-		String d = model.get(DATA, "");
-		if(d.equals("")){
+		String record = model.get(DATA, "");
+		if(record.equals("")){
 			return data;
 		}
 		// The limit -1 keeps empty fields, so an empty value stays at index 3.
-		String[] s = d.split("#", -1);
+		String[] fields = record.split("#", -1);
 		// An unknown guid becomes a placeholder tag with a random guid, so the next save replaces
 		// the old guid.
-		data.tagData = getTag(s[0]) == null ? new TagDataVO(java.util.UUID.randomUUID().toString()) : getTag(s[0]);
-		data.assignToVariable = Boolean.valueOf(s[1]);
-		data.waitForTheValueConstant = Boolean.valueOf(s[2]);
-		data.value = String.join("#", java.util.Arrays.copyOfRange(s, 3, s.length - 2));
-		data.operator = s[s.length - 2];
+		data.tagData = getTag(fields[0]) == null ? new TagDataVO(java.util.UUID.randomUUID().toString()) : getTag(fields[0]);
+		data.assignToVariable = Boolean.valueOf(fields[1]);
+		data.waitForTheValueConstant = Boolean.valueOf(fields[2]);
+		data.value = String.join("#", java.util.Arrays.copyOfRange(fields, 3, fields.length - 2));
+		data.operator = fields[fields.length - 2];
 		data.selectedVariable = getSelectedVariable();
 		data.waitForValueVariable = getWaitForVariable();
 		return data;
