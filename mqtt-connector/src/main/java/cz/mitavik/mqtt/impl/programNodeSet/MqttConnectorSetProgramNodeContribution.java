@@ -234,13 +234,11 @@ public class MqttConnectorSetProgramNodeContribution implements ProgramNodeContr
 	}		
 	
 	public KeyboardTextInput getInputForTextField() {
-		KeyboardTextInput keyboardInput = keyboardFactory.createStringKeyboardInput();		
-		return keyboardInput;
+		return keyboardFactory.createStringKeyboardInput();		
 	}
 	
 	public KeyboardNumberInput<Integer> getInputForValueTextField() {
-		KeyboardNumberInput<Integer> keyboardInput = keyboardFactory.createIntegerKeypadInput();
-		return keyboardInput;
+		return keyboardFactory.createIntegerKeypadInput();
 	}
 		
 	public void getPoseUI() {
