@@ -287,9 +287,9 @@ public class MqttConnectorSetProgramNodeContribution implements ProgramNodeContr
 				// Fields are joined by '#' in a fixed order of eleven, with no escaping, and
 				// getProgramData reads them back by position (a value text holding '#' is joined
 				// back); keep both sides in step when adding or moving a field.
-				String s = data.tagData.guid+"#"+data.valueText+"#"+data.pose+"#"+data.timeoutIsSelected+"#"+data.publishOnStop+"#"+data.timeoutValue+"#"
+				String record = data.tagData.guid+"#"+data.valueText+"#"+data.pose+"#"+data.timeoutIsSelected+"#"+data.publishOnStop+"#"+data.timeoutValue+"#"
 						  +data.assignFromVariable+"#"+data.assignFromValue+"#"+data.assignFromPose+"#"+data.assignFromActualTcpPose+"#"+data.selectedVariable;
-				model.set(DATA, s);
+				model.set(DATA, record);
                 // The variable is also stored under its own key because getProgramData restores it
                 // from there, not from the eleventh text field.
                 saveSelectedVariable(data.selectedVariable);
@@ -299,33 +299,33 @@ public class MqttConnectorSetProgramNodeContribution implements ProgramNodeContr
 	
 	public SetProgramDataVO getProgramData() {
 		 SetProgramDataVO data = new SetProgramDataVO();
-		 String d = model.get(DATA, "");
-		 if(d.equals("")) return data;
+		 String record = model.get(DATA, "");
+		 if(record.equals("")) return data;
 		 
 		 // The -1 limit keeps trailing empty fields, so "g##p[0.00,...]#..." still yields an empty
-		 // s[1] and the later indexes stay in place.
-		 String s[] = d.split("#", -1);
+		 // fields[1] and the later indexes stay in place.
+		 String fields[] = record.split("#", -1);
 		 // A value text holding '#' spans several fields: they are joined back, and the nine
 		 // fields after it keep their places.
-		 if(s.length > 11) {
-			 String t[] = Arrays.copyOfRange(s, s.length - 11, s.length);
-			 t[0] = s[0];
-			 t[1] = String.join("#", Arrays.copyOfRange(s, 1, s.length - 9));
-			 s = t;
+		 if(fields.length > 11) {
+			 String rejoined[] = Arrays.copyOfRange(fields, fields.length - 11, fields.length);
+			 rejoined[0] = fields[0];
+			 rejoined[1] = String.join("#", Arrays.copyOfRange(fields, 1, fields.length - 9));
+			 fields = rejoined;
 		 }
 		
 		 // A tag that is no longer found among the publish tags is replaced by a placeholder with
 		 // a random guid, so it matches no real tag and getTitle falls back to the default title.
-		 data.tagData = getTag(s[0])==null ? new TagDataVO(UUID.randomUUID().toString()) : getTag(s[0]); 
-		 data.valueText = s[1];
-		 data.pose = s[2];
-		 data.timeoutIsSelected = Boolean.valueOf(s[3]);
-		 data.publishOnStop = Boolean.valueOf(s[4]);
-		 data.timeoutValue = Integer.parseInt(s[5]);
-		 data.assignFromVariable = Boolean.valueOf(s[6]);
-		 data.assignFromValue = Boolean.valueOf(s[7]);
-		 data.assignFromPose  = Boolean.valueOf(s[8]);
-		 data.assignFromActualTcpPose = Boolean.valueOf(s[9]);
+		 data.tagData = getTag(fields[0])==null ? new TagDataVO(UUID.randomUUID().toString()) : getTag(fields[0]); 
+		 data.valueText = fields[1];
+		 data.pose = fields[2];
+		 data.timeoutIsSelected = Boolean.valueOf(fields[3]);
+		 data.publishOnStop = Boolean.valueOf(fields[4]);
+		 data.timeoutValue = Integer.parseInt(fields[5]);
+		 data.assignFromVariable = Boolean.valueOf(fields[6]);
+		 data.assignFromValue = Boolean.valueOf(fields[7]);
+		 data.assignFromPose  = Boolean.valueOf(fields[8]);
+		 data.assignFromActualTcpPose = Boolean.valueOf(fields[9]);
 		 data.selectedVariable = getSelectedVariable();										
 		 
 		 return data;
