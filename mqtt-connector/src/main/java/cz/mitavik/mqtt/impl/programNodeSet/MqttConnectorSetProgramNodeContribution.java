@@ -106,11 +106,11 @@ public class MqttConnectorSetProgramNodeContribution implements ProgramNodeContr
 		String defaultTitle = MqttConnectorInstallationNodeContribution.getLanguagePack().getTextResource().getStringByKey("programMQTTSetTitle");
 		if (data != null && data.tagData != null) {
 			String tagName = "";
-			ArrayList<TagDataVO> t = appTags;
+			ArrayList<TagDataVO> tags = appTags;
 			// Matches by name over the publish tags only; with duplicate names the last match
 			// wins.
-			for(int i=0;i<t.size();i++) {
-				if(t.get(i).name.equals(data.tagData.name)) tagName = t.get(i).name + " := ";
+			for(int i=0;i<tags.size();i++) {
+				if(tags.get(i).name.equals(data.tagData.name)) tagName = tags.get(i).name + " := ";
 			}		
 			if(tagName.isEmpty()) return defaultTitle;
 						
@@ -452,7 +452,7 @@ public class MqttConnectorSetProgramNodeContribution implements ProgramNodeContr
 		saveData(data);
 	}
 
-	private String parsePose(String s) {
+	private String parsePose(String pose) {
 		/*
 		 * p[-0.6790798243687252,-0.21142881535279105,0.3589345771165272,2.2242488051355127,2.2935476240221733,-0.004765312034932763] 
 		 */
@@ -462,22 +462,22 @@ public class MqttConnectorSetProgramNodeContribution implements ProgramNodeContr
 		DecimalFormat df = new DecimalFormat("0.00", DecimalFormatSymbols.getInstance(Locale.ROOT));
 		df.setRoundingMode(RoundingMode.DOWN);
 		
-		if(s.equals("get_actual_tcp_pose()")) return "get_actual_tcp_pose()";
+		if(pose.equals("get_actual_tcp_pose()")) return "get_actual_tcp_pose()";
 		
-		if(s.length()<3) return defaultVal;
+		if(pose.length()<3) return defaultVal;
 		
-		if(s.startsWith("p[") && s.endsWith("]")) {
-			s = s.substring(2, s.length()-1);
-			String sa[] = s.split(",");
+		if(pose.startsWith("p[") && pose.endsWith("]")) {
+			pose = pose.substring(2, pose.length()-1);
+			String values[] = pose.split(",");
 		
 			// Anything other than six values, or any value that fails to parse, yields the
 			// all-zero pose.
-			if(sa.length!=6) return defaultVal;
+			if(values.length!=6) return defaultVal;
 			String newPose = "p[";
-			for(int i=0;i<sa.length;i++){
+			for(int i=0;i<values.length;i++){
 				try {
-					newPose+=df.format(Float.parseFloat(sa[i]));
-					if(i!=sa.length-1) newPose+=",";
+					newPose+=df.format(Float.parseFloat(values[i]));
+					if(i!=values.length-1) newPose+=",";
 				} catch(Exception e) {
 					System.out.println(e.getMessage());
 					return defaultVal;
