@@ -59,12 +59,12 @@ public class DataModelHelper {
         // An absent key yields the empty default array, and so an empty list.
         String[] brokerStrings = installationModel.get(BROKERS_KEY, new String[]{});
         for (int i = 0; i < brokerStrings.length; i++) {
-            brokers.add(searilizeBroker(brokerStrings[i]));
+            brokers.add(deserializeBroker(brokerStrings[i]));
         }
         return brokers;
     }
 
-    public static BrokerDataVO searilizeBroker(String brokerString) {
+    public static BrokerDataVO deserializeBroker(String brokerString) {
         // Limit -1 keeps trailing empty strings, so an empty field such as a blank password still
         // holds its index. Fields are read by fixed position, and the order must match the append
         // order in saveBrokersData.
@@ -122,7 +122,7 @@ public class DataModelHelper {
         }
         String[] brokerStrings = new String[brokers.size()];
         for (int i = 0; i < brokers.size(); i++) {
-            // This field order is the stored layout that searilizeBroker reads by position. Older
+            // This field order is the stored layout that deserializeBroker reads by position. Older
             // strings stay readable only while new fields go after the existing ones and the
             // reader checks the piece count, as it does for the stop message fields. No value may
             // contain "|", because that would shift every later field. Fields passed through
@@ -167,11 +167,11 @@ public class DataModelHelper {
         if (installationModel == null) {
             return tags;
         }
-        // An absent key yields an empty list. Each record is parsed by searilizeTag, and any
+        // An absent key yields an empty list. Each record is parsed by deserializeTag, and any
         // exception it throws propagates.
         String[] tagStrings = installationModel.get(TAGS_KEY, new String[]{});
         for (int i = 0; i < tagStrings.length; i++) {
-            tags.add(searilizeTag(tagStrings[i]));
+            tags.add(deserializeTag(tagStrings[i]));
         }
         return tags;
     }
@@ -183,7 +183,7 @@ public class DataModelHelper {
         String[] tagStrings = new String[tags.size()];
         for (int i = 0; i < tags.size(); i++) {
             // Nine fields plus a trailing "|". The order must match the positions read in
-            // searilizeTag.
+            // deserializeTag.
             tagStrings[i] = new StringBuilder()
                     .append(tags.get(i).guid).append("|")
                     .append(tags.get(i).name).append("|")
@@ -199,7 +199,7 @@ public class DataModelHelper {
         installationModel.set(TAGS_KEY, tagStrings);
     }
 
-    public static TagDataVO searilizeTag(String tagString) {
+    public static TagDataVO deserializeTag(String tagString) {
         // The first field goes to the TagDataVO constructor. There is no length check, so a record
         // with fewer than nine fields throws ArrayIndexOutOfBoundsException.
         String s[] = tagString.split("\\|", -1);
@@ -223,7 +223,7 @@ public class DataModelHelper {
         for (int i = 0; i < diagData.size(); i++) {
             // Layout: six publish settings with asJson at index 4, then one flag per diagnostic
             // item, each written with Boolean.toString. The current layout has 114 fields (robotDexterity
-            // last) plus the trailing "|". searilizeDiagnosticData consumes them strictly in this order.
+            // last) plus the trailing "|". deserializeDiagnosticData consumes them strictly in this order.
             diagStrings[i] = new StringBuilder()
             .append(diagData.get(i).pub_config.brokerName).append("|")
             .append(diagData.get(i).pub_config.topicPrefix).append("|")
@@ -366,7 +366,7 @@ public class DataModelHelper {
         // publish-settings layout are accepted.
         String[] diagStrings = installationModel.get(DIAG_DATA_KEY, new String[]{});
         for (int i = 0; i < diagStrings.length; i++) {
-            diagData.add(searilizeDiagnosticData(diagStrings[i]));
+            diagData.add(deserializeDiagnosticData(diagStrings[i]));
         }
         return diagData;
     }
@@ -380,7 +380,7 @@ public class DataModelHelper {
         return false;
     }
 
-    public static DiagnosticDataVO searilizeDiagnosticData(String diagString) {
+    public static DiagnosticDataVO deserializeDiagnosticData(String diagString) {
         // There is no length check here. Every read advances currentIndex by one, so a record that
         // is shorter than this sequence throws ArrayIndexOutOfBoundsException. Inserting a field
         // anywhere shifts all the fields after it.

@@ -36,7 +36,7 @@ public class DataModelHelperTest {
 		DataModelHelper.saveDiagnosticData(entry("force_mode_data.robotDexterity"));
 		String record = model.get("diag_data", new String[0])[0];
 		assertTrue(record, record.endsWith("|false|true|"));
-		DiagnosticDataVO old = DataModelHelper.searilizeDiagnosticData(record.substring(0, record.length() - "true|".length()));
+		DiagnosticDataVO old = DataModelHelper.deserializeDiagnosticData(record.substring(0, record.length() - "true|".length()));
 		for (String other : flags) {
 			assertEquals(other, false, get(old, other));
 		}
