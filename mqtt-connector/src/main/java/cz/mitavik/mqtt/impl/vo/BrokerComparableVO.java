@@ -38,7 +38,7 @@ public class BrokerComparableVO {
 	public String password;
 	public String clientIdType;
 	public String clientId;
-	public boolean tlcConnect;
+	public boolean tlsConnect;
 	public String tlsVersion;
 	public String certificateType;
 	public String importedCaCertName;
@@ -76,7 +76,7 @@ public class BrokerComparableVO {
 		clientId = sourceData.clientId;
 		// True only when the protocol's string form equals that of MQTTS_TLS; any other protocol
 		// counts as not TLS.
-		tlcConnect = sourceData.protocol.toString().equals(ProtocolEnum.MQTTS_TLS.toString());
+		tlsConnect = sourceData.protocol.toString().equals(ProtocolEnum.MQTTS_TLS.toString());
 		tlsVersion = sourceData.tlsVersion.toString();
 		certificateType = sourceData.certificateType.toString();
 		importedCaCertName = sourceData.importedCaCertName;
@@ -137,7 +137,7 @@ public class BrokerComparableVO {
 	        hashParts.add(clientIdType != null ? clientIdType : "");
 	        hashParts.add(clientId != null ? clientId : "");
 	        
-	        hashParts.add(tlcConnect ? "True" : "False");
+	        hashParts.add(tlsConnect ? "True" : "False");
 	        // Never null, because the constructor stored toString() results.
 	        hashParts.add(tlsVersion);
 	        hashParts.add(certificateType);
