@@ -48,14 +48,14 @@ public class MqttSetNodeTest {
 		view.selectVariable(h.host.api.variables.getAll().iterator().next());
 		view.setSelectedAssignFromVarRadioBtn();
 		view.setTimeoutChecked(true);
-		set.getCallbackTimoutInput().onOk(2500);
+		set.getCallbackTimeoutInput().onOk(2500);
 		assertTrue(set.isDefined());
 		assertEquals("cmd := var", set.getTitle());
 		assertEquals("sync()\nmqtt_node_set_result = mqtt_rpcf.mqtt_publish(\"robot/out\", to_str(var), 0, False, 2500, \"b1\")\nsync()\n",
 				StandInHost.script(set));
 
 		set.openView();
-		view.publisOnStopChecked(true);
+		view.publishOnStopChecked(true);
 		assertEquals("sync()\nmqtt_node_publish_on_stop_result = mqtt_set_publish_on_stop(\"robot/out\", to_str(var), 0, False, \"b1\")\nsync()\n",
 				StandInHost.script(set));
 	}

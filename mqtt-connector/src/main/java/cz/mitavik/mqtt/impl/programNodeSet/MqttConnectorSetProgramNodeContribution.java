@@ -266,7 +266,7 @@ public class MqttConnectorSetProgramNodeContribution implements ProgramNodeContr
 		};
 	}
 	
-	public KeyboardInputCallback<Integer> getCallbackTimoutInput() {
+	public KeyboardInputCallback<Integer> getCallbackTimeoutInput() {
 		return new KeyboardInputCallback<Integer>() {
 			public void onOk(Integer value) {
 				data.timeoutValue = value;
@@ -447,7 +447,7 @@ public class MqttConnectorSetProgramNodeContribution implements ProgramNodeContr
 		saveData(data);
 	}
 	
-	public void publisOnStopChecked(boolean val) {
+	public void publishOnStopChecked(boolean val) {
 		data.publishOnStop = val;
 		saveData(data);
 	}

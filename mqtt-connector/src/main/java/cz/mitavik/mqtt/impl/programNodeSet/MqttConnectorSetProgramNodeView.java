@@ -185,7 +185,7 @@ public class MqttConnectorSetProgramNodeView implements
 				0, 20000);
 		keyboardInput.setErrorValidator(validator);
 		keyboardInput.setInitialValue(5000);
-		keyboardInput.show(text, provider.get().getCallbackTimoutInput());
+		keyboardInput.show(text, provider.get().getCallbackTimeoutInput());
 	}
 
 	@Override
@@ -228,8 +228,8 @@ public class MqttConnectorSetProgramNodeView implements
 		provider.get().setTimeoutChecked(val);
 	}
 
-	public void publisOnStopChecked(final boolean val) {
-		provider.get().publisOnStopChecked(val);
+	public void publishOnStopChecked(final boolean val) {
+		provider.get().publishOnStopChecked(val);
 	}
 
 	public void setValueTextField(final String text) {

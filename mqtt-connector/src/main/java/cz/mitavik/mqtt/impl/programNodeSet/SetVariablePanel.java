@@ -302,7 +302,7 @@ public class SetVariablePanel extends JPanel {
 		publishOnStop.addActionListener(new ActionListener() {
 			@Override
 			public void actionPerformed(final ActionEvent e) {
-				view.publisOnStopChecked(publishOnStop.isSelected());
+				view.publishOnStopChecked(publishOnStop.isSelected());
 			}
 		});
 
