@@ -122,7 +122,7 @@ public class XmlRpcDaemonInterface {
 			params.add(brokerVO.clientIdType.toString());
 			params.add(brokerVO.clientId);
 			params.add(brokerVO.reconnectPeriodMaxSeconds);
-			params.add(brokerVO.connectTimeoutMiliSeconds);
+			params.add(brokerVO.connectTimeoutMilliSeconds);
 			params.add(brokerVO.keepAliveSeconds);
 			params.add(brokerVO.willTopic);
 			params.add(brokerVO.willPayload);
@@ -166,7 +166,7 @@ public class XmlRpcDaemonInterface {
 			params.add(brokerVO.clientIdType.toString());
 			params.add(brokerVO.clientId);
 			params.add(brokerVO.reconnectPeriodMaxSeconds);
-			params.add(brokerVO.connectTimeoutMiliSeconds);
+			params.add(brokerVO.connectTimeoutMilliSeconds);
 			params.add(brokerVO.keepAliveSeconds);
 			params.add(brokerVO.willTopic);
 			params.add(brokerVO.willPayload);
@@ -326,7 +326,7 @@ public class XmlRpcDaemonInterface {
 	public String mqttConnect(BrokerDataVO brokerVO) {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add(brokerVO.connectTimeoutMiliSeconds);
+			params.add(brokerVO.connectTimeoutMilliSeconds);
 			params.add(brokerVO.importedCaCertName);
 			params.add(brokerVO.importedClientCertName);
 			params.add(brokerVO.importedPrivateKeyFileName);
@@ -346,7 +346,7 @@ public class XmlRpcDaemonInterface {
 	public String mqttConnectAsync(BrokerDataVO brokerVO) {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
-			params.add(brokerVO.connectTimeoutMiliSeconds);
+			params.add(brokerVO.connectTimeoutMilliSeconds);
 			params.add(brokerVO.importedCaCertName);
 			params.add(brokerVO.importedClientCertName);
 			params.add(brokerVO.importedPrivateKeyFileName);

@@ -91,7 +91,7 @@ public class DataModelHelper {
         c.clientIdType = ClientIdTypeEnum.valueOf(s[13]);
         c.clientId = s[14];
         c.reconnectPeriodMaxSeconds = Integer.parseInt(s[15]);
-        c.connectTimeoutMiliSeconds = Integer.parseInt(s[16]);
+        c.connectTimeoutMilliSeconds = Integer.parseInt(s[16]);
         c.keepAliveSeconds = Integer.parseInt(s[17]);
         c.willTopic = s[18];
         c.willQoS = QoSEnum.valueOf(s[19]);
@@ -145,7 +145,7 @@ public class DataModelHelper {
                     .append(brokers.get(i).clientIdType.toString()).append("|")
                     .append(brokers.get(i).clientId).append("|")
                     .append(brokers.get(i).reconnectPeriodMaxSeconds).append("|")
-                    .append(brokers.get(i).connectTimeoutMiliSeconds).append("|")
+                    .append(brokers.get(i).connectTimeoutMilliSeconds).append("|")
                     .append(brokers.get(i).keepAliveSeconds).append("|")
                     .append(brokers.get(i).willTopic).append("|")
                     .append(brokers.get(i).willQoS.toString()).append("|")

@@ -1146,7 +1146,7 @@ private JPanel createStopPanel() {
 		brokerData.clientIdType = (ClientIdTypeEnum) clientIdType.getSelectedItem();
 		brokerData.clientId = String.valueOf(clientId.getText());
 		brokerData.reconnectPeriodMaxSeconds = Integer.parseInt(reconnectPeriod.getText());
-		brokerData.connectTimeoutMiliSeconds = Integer.parseInt(connectionTimeout.getText());
+		brokerData.connectTimeoutMilliSeconds = Integer.parseInt(connectionTimeout.getText());
 		brokerData.keepAliveSeconds = Integer.parseInt(keepAlive.getText());
 		brokerData.willTopic = willTopic.getText();
 		brokerData.willQoS = (QoSEnum) willQoS.getSelectedItem();
@@ -1187,7 +1187,7 @@ private JPanel createStopPanel() {
 		setClientIdType(broker.clientIdType);
 		setClientId(broker.clientId);
 		setReconnectPeriod(broker.reconnectPeriodMaxSeconds);
-		setTimeout(broker.connectTimeoutMiliSeconds);
+		setTimeout(broker.connectTimeoutMilliSeconds);
 		setKeepAlive(broker.keepAliveSeconds);
 		setWillTopic(broker.willTopic);
 		setWillQoS(broker.willQoS);

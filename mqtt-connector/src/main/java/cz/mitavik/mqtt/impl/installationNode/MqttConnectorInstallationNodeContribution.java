@@ -1134,7 +1134,7 @@ public class MqttConnectorInstallationNodeContribution implements InstallationNo
 					broker.clientIdType = c.clientIdType;
 					broker.clientId = c.clientId;
 					broker.reconnectPeriodMaxSeconds = c.reconnectPeriodMaxSeconds;
-					broker.connectTimeoutMiliSeconds = c.connectTimeoutMiliSeconds;
+					broker.connectTimeoutMilliSeconds = c.connectTimeoutMilliSeconds;
 					broker.keepAliveSeconds = c.keepAliveSeconds;
 					broker.willTopic = c.willTopic;
 					broker.willQoS = c.willQoS;

@@ -46,7 +46,7 @@ public class BrokerComparableVO {
 	public String importedPrivateKeyFileName;
 	public String importedPrivateKeyFilePwd;
 	public int reconnectPeriodMaxSeconds;
-	public int connectTimeoutMiliSeconds;
+	public int connectTimeoutMilliSeconds;
 	public int keepAliveSeconds;
 	public String willTopic;
 	public int willQoS;
@@ -84,7 +84,7 @@ public class BrokerComparableVO {
 		importedPrivateKeyFileName = sourceData.importedPrivateKeyFileName;
 		importedPrivateKeyFilePwd = sourceData.importedPrivateKeyFilePassword;
 		reconnectPeriodMaxSeconds = sourceData.reconnectPeriodMaxSeconds;
-		connectTimeoutMiliSeconds = sourceData.connectTimeoutMiliSeconds;
+		connectTimeoutMilliSeconds = sourceData.connectTimeoutMilliSeconds;
 		keepAliveSeconds = sourceData.keepAliveSeconds;
 		willTopic = sourceData.willTopic;
 		willQoS = sourceData.willQoS.ordinal();
@@ -151,7 +151,7 @@ public class BrokerComparableVO {
 	        concatenated.append(importedPrivateKeyFilePwd != null ? importedPrivateKeyFilePwd : "");
 	        
 	        concatenated.append(reconnectPeriodMaxSeconds);
-	        concatenated.append(connectTimeoutMiliSeconds);
+	        concatenated.append(connectTimeoutMilliSeconds);
 	        concatenated.append(keepAliveSeconds);
 	        
 	        concatenated.append(willTopic != null ? willTopic : "");

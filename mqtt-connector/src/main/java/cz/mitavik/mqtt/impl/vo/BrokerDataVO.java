@@ -38,7 +38,7 @@ public class BrokerDataVO {
 	/**
 	 * In milliseconds, unlike the other durations here, which are in seconds.
 	 */
-	public int connectTimeoutMiliSeconds = 			5000;
+	public int connectTimeoutMilliSeconds = 			5000;
 	public int keepAliveSeconds = 					10;
 	public String willTopic = 						"";
 	/**
@@ -90,7 +90,7 @@ public class BrokerDataVO {
 		this.clientIdType                         = sourceData.clientIdType;
 		this.clientId                             = sourceData.clientId;
 		this.reconnectPeriodMaxSeconds             = sourceData.reconnectPeriodMaxSeconds;
-		this.connectTimeoutMiliSeconds             = sourceData.connectTimeoutMiliSeconds;
+		this.connectTimeoutMilliSeconds             = sourceData.connectTimeoutMilliSeconds;
 		this.keepAliveSeconds                      = sourceData.keepAliveSeconds;
 		this.willTopic                            = sourceData.willTopic;
 		this.willQoS                         	   = sourceData.willQoS;
