@@ -221,7 +221,7 @@ public class MqttConnectorInstallationNodeContribution implements InstallationNo
 	
 	private void InitializeDaemon() {
 		
-		Common.PrintInfo("MqttConnectorInstallationNodeContribution/InitalizeDameon called");
+		Common.PrintInfo("MqttConnectorInstallationNodeContribution/InitializeDaemon called");
 		appBrokers = DataModelHelper.getBrokersData();
 		appTags = DataModelHelper.getTagsData();
 		diagnosticData = DataModelHelper.getDiagnosticData();
@@ -235,12 +235,12 @@ public class MqttConnectorInstallationNodeContribution implements InstallationNo
 		// The array is new on each call, so the check below always passes and the sync runs
 		// whenever the daemon is alive, even without a valid license.
 		boolean[] isInitialized = new boolean[1];
-		Common.PrintInfo("InitalizeDameon/isInitialized: " + isInitialized[0]);
+		Common.PrintInfo("InitializeDaemon/isInitialized: " + isInitialized[0]);
 		if(daemonRun) {
 			if(!isInitialized[0]) {
 				syncModelBrokersWithDaemon();
 				isInitialized[0] =  true;
-				Common.PrintInfo("InitalizeDameon/if(daemonRun)/isInitialized: " + isInitialized[0]);
+				Common.PrintInfo("InitializeDaemon/if(daemonRun)/isInitialized: " + isInitialized[0]);
 			}
 			updateBrokersState();
 		} 
