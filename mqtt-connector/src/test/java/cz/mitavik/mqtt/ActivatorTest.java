@@ -19,7 +19,7 @@ import org.osgi.framework.BundleContext;
 import org.osgi.framework.Constants;
 
 /**
- * Job 1: the Activator, started with a real OSGi BundleContext, registers the daemon, installation
+ * The Activator, started with a real OSGi BundleContext, registers the daemon, installation
  * and program node services and creates the tls folder.
  */
 public class ActivatorTest {

@@ -19,8 +19,8 @@ import stub.polyscope.PlainSystem;
 import stub.polyscope.TextScriptWriter;
 
 /**
- * Job 3: with no daemon the opened installation node shows only "daemon not running".
- * Job 9: the installation script defines every function registered in the function model and
+ * With no daemon the opened installation node shows only "daemon not running".
+ * The installation script defines every function registered in the function model and
  * holds the preamble (under the stand-in's serial the licence check fails: authorize(False)).
  */
 public class InstallationNodeStandInTest {

@@ -18,7 +18,7 @@ import stub.polyscope.Host;
 import stub.polyscope.MapDataModel;
 
 /**
- * Job 10: an MQTT Get node assigns a subscribe tag to a created variable, then waits for a
+ * An MQTT Get node assigns a subscribe tag to a created variable, then waits for a
  * constant value; title, isDefined, its DataModel record loading into a second node, script.
  */
 public class MqttGetNodeTest {

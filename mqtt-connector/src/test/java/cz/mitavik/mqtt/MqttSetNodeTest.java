@@ -19,7 +19,7 @@ import stub.polyscope.Host;
 import stub.polyscope.MapDataModel;
 
 /**
- * Job 11: an MQTT Set node publishes a text, then a variable with a timeout, then the variable
+ * An MQTT Set node publishes a text, then a variable with a timeout, then the variable
  * on program stop; title, isDefined and script at each step.
  */
 public class MqttSetNodeTest {

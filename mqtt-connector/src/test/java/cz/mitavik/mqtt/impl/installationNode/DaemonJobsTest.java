@@ -67,7 +67,7 @@ import stub.polyscope.ProcessDaemon;
 import stub.polyscope.TextScriptWriter;
 
 /**
- * Jobs 2, 5, 6, 8 and 12 of the design, with the daemon stand-in (stubs/mqtt-daemon) and mosquitto
+ * The daemon, brokers, tags, diagnostics and script calls, with the daemon stand-in (stubs/mqtt-daemon) and mosquitto
  * on 127.0.0.1:1883. The installation node starts the daemon as the host does (its daemon service,
  * the stand-in's ProcessDaemon running the launcher from the plug-in's classes) on an installation
  * that already holds a broker, a subscribe tag and a diagnostics entry; every test then goes
@@ -152,8 +152,6 @@ public class DaemonJobsTest {
 		});
 	}
 
-	// ------------------------------------------------------------------ job 2
-
 	@Test
 	public void job02_theNodeStartsTheDaemonAndSyncsTheInstallationOnce() throws Exception {
 		final String hash = hashOf(SYNCED);
@@ -186,8 +184,6 @@ public class DaemonJobsTest {
 		}
 	}
 
-	// ------------------------------------------------------------------ job 5
-
 	@Test
 	public void job05_aSavedBrokerConnectsAndARemovedOneIsNotFound() throws Exception {
 		final BrokerDataVO b = NodeFixture.broker(SAVED);
@@ -208,8 +204,6 @@ public class DaemonJobsTest {
 		assertFalse(node.brokerExist(SAVED));
 		assertEquals("NOT_FOUND", daemon.getBrokerConnectStatus(SAVED));
 	}
-
-	// ------------------------------------------------------------------ job 6
 
 	@Test
 	public void job06_aSubscribeTagShowsWhatIsPublishedUntilItIsRemoved() throws Exception {
@@ -258,8 +252,6 @@ public class DaemonJobsTest {
 		}
 	}
 
-	// ------------------------------------------------------------------ job 8
-
 	@Test
 	public void job08_aSavedDiagnosticsEntryIsRegisteredWithTheDaemon() throws Exception {
 		final BrokerDataVO b = NodeFixture.broker(DIAG);
@@ -284,8 +276,6 @@ public class DaemonJobsTest {
 		assertTrue("daemon " + md5 + " lacks " + withEntry, md5.contains(withEntry));
 		assertFalse(md5.contains(withoutEntry));
 	}
-
-	// ------------------------------------------------------------------ job 12
 
 	@Test
 	public void job12_theScriptsCallsReachTheBrokerAndComeBackRight() throws Exception {

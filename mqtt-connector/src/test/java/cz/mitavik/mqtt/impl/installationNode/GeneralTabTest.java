@@ -23,7 +23,7 @@ import org.junit.Assume;
 import org.junit.Test;
 
 /**
- * Job 4: the installation node's General tab, behind its licence screen (the stand-in robot's
+ * The installation node's General tab, behind its licence screen (the stand-in robot's
  * serial fails the licence check).
  */
 public class GeneralTabTest {

@@ -13,7 +13,7 @@ import javax.swing.JComboBox;
 import org.junit.Test;
 
 /**
- * Job 7: the installation node's TLS tab, behind its licence screen. Import asks for files and
+ * The installation node's TLS tab, behind its licence screen. Import asks for files and
  * delete asks for confirmation, so the test runs with a (virtual) display and answers as a user.
  */
 public class TlsTabTest {
