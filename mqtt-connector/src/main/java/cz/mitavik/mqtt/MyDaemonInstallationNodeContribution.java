@@ -18,6 +18,7 @@ import com.ur.urcap.api.ui.component.LabelComponent;
 import com.ur.urcap.api.ui.component.SelectDropDownList;
 import com.ur.urcap.api.ui.component.SelectEvent;
 
+import cz.mitavik.mqtt.impl.Common;
 import cz.mitavik.mqtt.impl.MqttConnectorDaemonService;
 
 import java.awt.EventQueue;
@@ -297,7 +298,7 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
         boolean state = false;
         int index = selClientIdMode.getSelectedIndex();
         
-        try (Socket client = new Socket("127.0.0.1", 9134)) {
+        try (Socket client = new Socket(Common.DAEMON_HOST, Common.DAEMON_PORT)) {
               client.setSoTimeout(1000);
 
               BufferedWriter outToServer = new BufferedWriter(new OutputStreamWriter(client.getOutputStream()));;
@@ -347,7 +348,7 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
         boolean end = false;
         int index = -1;
         
-        try (Socket client = new Socket("127.0.0.1", 9134)) {
+        try (Socket client = new Socket(Common.DAEMON_HOST, Common.DAEMON_PORT)) {
               client.setSoTimeout(1000);
 
               BufferedWriter outToServer = new BufferedWriter(new OutputStreamWriter(client.getOutputStream()));;
@@ -401,7 +402,7 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
         boolean end = false;
         String idString = "";
         
-        try (Socket client = new Socket("127.0.0.1", 9134)) {
+        try (Socket client = new Socket(Common.DAEMON_HOST, Common.DAEMON_PORT)) {
               client.setSoTimeout(1000);
 
               BufferedWriter outToServer = new BufferedWriter(new OutputStreamWriter(client.getOutputStream()));;
@@ -455,7 +456,7 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
         if(index == 0) index = 3; else index = 0;
 
         
-        try (Socket client = new Socket("127.0.0.1", 9134)) {
+        try (Socket client = new Socket(Common.DAEMON_HOST, Common.DAEMON_PORT)) {
               client.setSoTimeout(1000);
 
               BufferedWriter outToServer = new BufferedWriter(new OutputStreamWriter(client.getOutputStream()));;
@@ -644,9 +645,9 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
     private Boolean exportLog(){
         try {
             //full application path
-            String workingDir = "/var/";
-            String CompanyFolder = "/4Each/";
-            String ProjectFolder = "/mqtt-connector/";
+            String workingDir = Common.WORKING_DIR;
+            String CompanyFolder = Common.COMPANY_DIR;
+            String ProjectFolder = Common.PROJECT_DIR;
             
             // File joins these parts into /var/4Each/mqtt-connector, the parent of CERTFILES_PATH.
             File subDir = new File(workingDir, CompanyFolder);
@@ -950,7 +951,7 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
         writer.appendLine("mqconnect = \"EMPTY\"");
         // dsocopen holds the open result and is passed to every request as socstate. If the open
         // fails, each request returns "NG-CODE-005" and tries to reopen.
-        writer.appendLine("dsocopen = socket_open(\"127.0.0.1\", " + Integer.toString(9134) + ", \"dsoc\")");
+        writer.appendLine("dsocopen = socket_open(\"127.0.0.1\", " + Integer.toString(Common.DAEMON_PORT) + ", \"dsoc\")");
 
         // authorize() is defined only for a valid licence, and the call near the end is guarded by
         // the same check. Keep the two conditions identical or the script calls an undefined
@@ -1178,7 +1179,7 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
         }    
         writer.appendLine("socket_close(sname)");
         writer.appendLine("sleep(0.01)");
-        writer.appendLine("sstate = socket_open(\"127.0.0.1\", " + Integer.toString(9134) + ", sname)");
+        writer.appendLine("sstate = socket_open(\"127.0.0.1\", " + Integer.toString(Common.DAEMON_PORT) + ", sname)");
         writer.appendLine("global dsocopen = sstate");
         writer.appendLine("end"); 
 
