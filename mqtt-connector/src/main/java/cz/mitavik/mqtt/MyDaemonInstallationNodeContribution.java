@@ -627,10 +627,8 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
     public void onExportLogClick(InputEvent event) {
         if (event.getEventType() == InputEvent.EventType.ON_CHANGE) {
             logExportStatusLabel.setText("Saving logs...");
-            Boolean result = false;
-            result = exportLog();
             
-            if(result){
+            if(exportLog()){
                 logExportStatusLabel.setText("Success");
             } else {
                 logExportStatusLabel.setText("Failed");
