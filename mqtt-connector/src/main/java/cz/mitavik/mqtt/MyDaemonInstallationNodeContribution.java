@@ -702,7 +702,7 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
      * Zips only regular files directly inside dir, so subfolders such as the tls certificate
      * folder are left out. Entry names are relative to dir: "<dir>/a.log" becomes "a.log".
      */
-    private Boolean zipDirectory(File dir, String zipDirName) {
+    private Boolean zipDirectory(File dir, String zipFileName) {
         try {
             List<String> logFiles = new ArrayList<>();
             for (File file : dir.listFiles()) {
@@ -712,7 +712,7 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
                 }
             }
     
-            FileOutputStream fos = new FileOutputStream(zipDirName);
+            FileOutputStream fos = new FileOutputStream(zipFileName);
             ZipOutputStream zos = new ZipOutputStream(fos);
             for (String filePath : logFiles) {
                 System.out.println("Zipping " + filePath);
@@ -732,7 +732,7 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
             zos.close();
             fos.close();
     
-            System.out.println("Closing stream " + zipDirName);
+            System.out.println("Closing stream " + zipFileName);
             return true;
         } 
         catch (IOException e) {
@@ -881,15 +881,15 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
      */
     private void UpdateCertfiles() {
 
-        File f = new File(CERTFILES_PATH);
+        File certDir = new File(CERTFILES_PATH);
         FilenameFilter filter = new FilenameFilter() {
-            public boolean accept(File f, String name) {
+            public boolean accept(File dir, String name) {
                 // We want to find only .crt files
                 return name.endsWith(CERTFILES_FILTER);
             }
         };
 
-        File[] FileList = f.listFiles(filter);
+        File[] FileList = certDir.listFiles(filter);
 
         if (FileList == null) {
             System.out.println("File List is nuul!"); 
@@ -897,19 +897,19 @@ public class MyDaemonInstallationNodeContribution implements InstallationNodeCon
         }
 
         // We will print all found crt files. 
-        for (File FileName : FileList) {
-            System.out.println("File found: " +FileName.getName());
+        for (File CertFile : FileList) {
+            System.out.println("File found: " +CertFile.getName());
         }
         
         // add to select Crt list
-        for (File FileName : FileList) {
+        for (File CertFile : FileList) {
             //check if item has been already added
-            if(!IsInTheList(selCrtObject, FileName.getName())){        
-               System.out.println("Adding " + FileName);        
-               selCrtObject.addItem(FileName.getName());
+            if(!IsInTheList(selCrtObject, CertFile.getName())){        
+               System.out.println("Adding " + CertFile);        
+               selCrtObject.addItem(CertFile.getName());
             }
             else{
-               System.out.println(FileName+" already in the list.");        
+               System.out.println(CertFile+" already in the list.");        
             }
         }        
     }
