@@ -1792,7 +1792,7 @@ public class MqttConnectorInstallationNodeContribution implements InstallationNo
 		return false;
 	}
 	
-	private Boolean zipDirectory (File dir, String zipDirName) {
+	private Boolean zipDirectory (File dir, String zipFileName) {
 			    
         try {
 
@@ -1806,7 +1806,7 @@ public class MqttConnectorInstallationNodeContribution implements InstallationNo
 		        }	    	
 	        }
 	        
-	        FileOutputStream fos = new FileOutputStream(zipDirName);
+	        FileOutputStream fos = new FileOutputStream(zipFileName);
             ZipOutputStream zos = new ZipOutputStream(fos);
 
             for (String filePath: logFiles) {
@@ -1827,7 +1827,7 @@ public class MqttConnectorInstallationNodeContribution implements InstallationNo
             //close zip output stream 
             zos.close();
             fos.close();
-            Common.PrintInfo("MQTTConnectorInstallationNodeContribution/zipDirectory: Closing stream " + zipDirName);
+            Common.PrintInfo("MQTTConnectorInstallationNodeContribution/zipDirectory: Closing stream " + zipFileName);
             
         } 
         catch (IOException e) {
