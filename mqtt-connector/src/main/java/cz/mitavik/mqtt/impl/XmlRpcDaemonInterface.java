@@ -195,8 +195,7 @@ public class XmlRpcDaemonInterface {
 			ArrayList<Object> params = new ArrayList<Object>();
 			params.add(tagVO.topic);
 			params.add(tagVO.broker);
-			Object enquiryResponse = client.execute("mqtt_get_message", params);
-			return this.processString(enquiryResponse);
+			return this.processString(client.execute("mqtt_get_message", params));
 		} catch (Exception e) {
 			Common.PrintError("XmlRpcDaemonInterface/mqttGetMessage: " + e.toString());
 			return "NG-CODE-042";
@@ -296,8 +295,7 @@ public class XmlRpcDaemonInterface {
 		try {
 			ArrayList<String> params = new ArrayList<String>();
 			params.add(brokerName);
-			Object retVal = client.execute("get_broker_connect_status", params);
-			return this.processString(retVal);
+			return this.processString(client.execute("get_broker_connect_status", params));
 		} catch (Exception e) {
 			Common.PrintError("XmlRpcDaemonInterface/isBrokerConnected: " + e.toString());
 			return "XML-RPC ERROR";
@@ -311,8 +309,7 @@ public class XmlRpcDaemonInterface {
 		try {
 			ArrayList<String> params = new ArrayList<String>();
 			params.add(guid);
-			Object enquiryResponse = client.execute("get_message", params);
-			return this.processString(enquiryResponse);
+			return this.processString(client.execute("get_message", params));
 		} catch (Exception e) {
 			Common.PrintError("XmlRpcDaemonInterface/getMessage: " + e.toString());
 			return null;
@@ -332,8 +329,7 @@ public class XmlRpcDaemonInterface {
 			params.add(brokerVO.importedPrivateKeyFileName);
 			params.add(brokerVO.importedPrivateKeyFilePassword);
 			params.add(brokerVO.brokerName);
-			Object initializeResponse = client.execute("mqtt_connect", params);
-			return this.processString(initializeResponse);
+			return this.processString(client.execute("mqtt_connect", params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -352,8 +348,7 @@ public class XmlRpcDaemonInterface {
 			params.add(brokerVO.importedPrivateKeyFileName);
 			params.add(brokerVO.importedPrivateKeyFilePassword);
 			params.add(brokerVO.brokerName);
-			Object initializeResponse = client.execute("mqtt_connect_async", params);
-			return this.processString(initializeResponse);
+			return this.processString(client.execute("mqtt_connect_async", params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -364,8 +359,7 @@ public class XmlRpcDaemonInterface {
 		try {
 			ArrayList<String> params = new ArrayList<String>();
 			params.add(brokerVO.brokerName);
-			Object stopResponse = client.execute("mqtt_disconnect", params);
-			return this.processString(stopResponse);
+			return this.processString(client.execute("mqtt_disconnect", params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -376,8 +370,7 @@ public class XmlRpcDaemonInterface {
 		try {
 			ArrayList<String> params = new ArrayList<String>();
 			params.add(brokerVO.brokerName);
-			Object stopResponse = client.execute("mqtt_disconnect_async", params);
-			return this.processString(stopResponse);
+			return this.processString(client.execute("mqtt_disconnect_async", params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -392,8 +385,7 @@ public class XmlRpcDaemonInterface {
 			ArrayList<Object> params = new ArrayList<Object>();
 			params.add(brokerString);
 			params.add(md5Search);
-			Object deleteResponse = client.execute("mqtt_delete_broker", params);
-			return this.processString(deleteResponse);
+			return this.processString(client.execute("mqtt_delete_broker", params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -443,8 +435,7 @@ public class XmlRpcDaemonInterface {
 		try {
 			ArrayList<Object> params = new ArrayList<Object>();
 			params.add(brokerName);
-			Object deleteResponse = client.execute("reset_ur_client_publish_flags", params);
-			return this.processString(deleteResponse);
+			return this.processString(client.execute("reset_ur_client_publish_flags", params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -464,8 +455,7 @@ public class XmlRpcDaemonInterface {
 			params.add(urClientPubConfigVO.retain);
 			params.add(urClientPubConfigVO.asJson);
 			params.add(urClientPubConfigVO.brokerName);
-			Object deleteResponse = client.execute("register_ur_client_PubConfig", params);
-			return this.processString(deleteResponse);
+			return this.processString(client.execute("register_ur_client_PubConfig", params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -491,8 +481,7 @@ public class XmlRpcDaemonInterface {
 			params.add(versionMessageFlag.buildNumber);
 			params.add(versionMessageFlag.buildDate);
 			params.add(brokerName);
-			Object deleteResponse = client.execute("register_ur_client_VersionMessageStruct", params);
-			return this.processString(deleteResponse);
+			return this.processString(client.execute("register_ur_client_VersionMessageStruct", params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -519,8 +508,7 @@ public class XmlRpcDaemonInterface {
 			params.add(robotModeFlag.targetSpeedFractionLimit);
 			params.add(robotModeFlag.reserved);
 			params.add(brokerName);
-			Object deleteResponse = client.execute("register_ur_client_RobotModeDataPublish", params);
-			return this.processString(deleteResponse);
+			return this.processString(client.execute("register_ur_client_RobotModeDataPublish", params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -561,8 +549,7 @@ public class XmlRpcDaemonInterface {
 			params.add(masterBoardFlag.operationalModeSelectorInput);
 			params.add(masterBoardFlag.threePositionEnablingDeviceInput);
 			params.add(brokerName);
-			Object deleteResponse = client.execute("register_ur_client_MasterboardDataPublish", params);
-			return this.processString(deleteResponse);
+			return this.processString(client.execute("register_ur_client_MasterboardDataPublish", params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -582,8 +569,7 @@ public class XmlRpcDaemonInterface {
 			params.add(toolDataFlag.toolTemperature);
 			params.add(toolDataFlag.toolMode);
 			params.add(brokerName);
-			Object deleteResponse = client.execute("register_ur_client_ToolDataPublish", params);
-			return this.processString(deleteResponse);
+			return this.processString(client.execute("register_ur_client_ToolDataPublish", params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -599,8 +585,7 @@ public class XmlRpcDaemonInterface {
 			params.add(additionalInfoFlag.ioEnabledFreedriver);
 			params.add(additionalInfoFlag.reserved);
 			params.add(brokerName);
-			Object deleteResponse = client.execute("register_ur_client_AdditionalInfoPublish", params);
-			return this.processString(deleteResponse);
+			return this.processString(client.execute("register_ur_client_AdditionalInfoPublish", params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -617,8 +602,7 @@ public class XmlRpcDaemonInterface {
 			params.add(calibrationDataFlag.fry);
 			params.add(calibrationDataFlag.frz);
 			params.add(brokerName);
-			Object deleteResponse = client.execute("register_ur_client_CalibrationDataPublish", params);
-			return this.processString(deleteResponse);
+			return this.processString(client.execute("register_ur_client_CalibrationDataPublish", params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -635,8 +619,7 @@ public class XmlRpcDaemonInterface {
 			params.add(toolCommDataFlag.rxIdleChars);
 			params.add(toolCommDataFlag.txIdleChars);
 			params.add(brokerName);
-			Object deleteResponse = client.execute("register_ur_client_ToolCommunicationInfoPublish", params);
-			return this.processString(deleteResponse);
+			return this.processString(client.execute("register_ur_client_ToolCommunicationInfoPublish", params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -650,8 +633,7 @@ public class XmlRpcDaemonInterface {
 			params.add(toolModeInfoFlag.digOutModeOutput0);
 			params.add(toolModeInfoFlag.digOutModeOutput1);
 			params.add(brokerName);
-			Object deleteResponse = client.execute("register_ur_client_ToolModeInfoPublish", params);
-			return this.processString(deleteResponse);
+			return this.processString(client.execute("register_ur_client_ToolModeInfoPublish", params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -664,8 +646,7 @@ public class XmlRpcDaemonInterface {
 			params.add(singularityInfoFlag.singularitySeverity);
 			params.add(singularityInfoFlag.singularityType);
 			params.add(brokerName);
-			Object deleteResponse = client.execute("register_ur_client_SingularityInfoPublish", params);
-			return this.processString(deleteResponse);
+			return this.processString(client.execute("register_ur_client_SingularityInfoPublish", params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -688,8 +669,7 @@ public class XmlRpcDaemonInterface {
 			params.add(cartesianInfoFlag.tcpOffsetRy);
 			params.add(cartesianInfoFlag.tcpOffsetRz);
 			params.add(brokerName);
-			Object deleteResponse = client.execute("register_ur_client_CartesianInfoPublish", params);
-			return this.processString(deleteResponse);
+			return this.processString(client.execute("register_ur_client_CartesianInfoPublish", params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -707,8 +687,7 @@ public class XmlRpcDaemonInterface {
 			params.add(forceModeDataFlag.frz);
 			params.add(forceModeDataFlag.robotDexterity);
 			params.add(brokerName);
-			Object deleteResponse = client.execute("register_ur_client_ForceModeDataPublish", params);
-			return this.processString(deleteResponse);
+			return this.processString(client.execute("register_ur_client_ForceModeDataPublish", params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -729,8 +708,7 @@ public class XmlRpcDaemonInterface {
 			params.add(jointsDataFlag.getAllWrist2ParamsVal());
 			params.add(jointsDataFlag.getAllWrist3ParamsVal());
 			params.add(brokerName);
-			Object deleteResponse = client.execute("register_ur_client_JointsDataPublish", params);
-			return this.processString(deleteResponse);
+			return this.processString(client.execute("register_ur_client_JointsDataPublish", params));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";
@@ -743,8 +721,7 @@ public class XmlRpcDaemonInterface {
 	 */
 	public boolean save_config() {
 		try {
-			Object result = client.execute("save_config", new ArrayList<Object>());
-			return this.processBoolean(result);
+			return this.processBoolean(client.execute("save_config", new ArrayList<Object>()));
 		} catch (Exception e) {
 			Common.PrintError("XmlRpcDaemonInterface/save_config: " + e.toString());
 			return false;
