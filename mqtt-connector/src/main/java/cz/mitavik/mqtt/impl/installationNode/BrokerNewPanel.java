@@ -952,7 +952,7 @@ private JPanel createStopPanel() {
 	 */
 	private void setProtocol(ProtocolEnum p) {
 		protocol.setSelectedItem(p);
-		boolean tlsOn = (p == ProtocolEnum.MQTTS_TLS) ? true : false;
+		boolean tlsOn = (p == ProtocolEnum.MQTTS_TLS);
 		certificateTypeLabel.setVisible(tlsOn);
 		certificateType.setVisible(tlsOn);
 		tlsVersionLabel.setVisible(tlsOn);

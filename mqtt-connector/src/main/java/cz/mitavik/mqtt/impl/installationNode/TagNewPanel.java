@@ -165,7 +165,7 @@ public class TagNewPanel extends JPanel{
 		tagData.defaultValue = defaultValue.getText();
 		// Index 0 is publish and index 1 is subscribe, matching the order set in
 		// createPublishSubscribe.
-		tagData.publish = publishSubscribe.getSelectedIndex() == 0 ? true : false;
+		tagData.publish = publishSubscribe.getSelectedIndex() == 0;
 		
 		contribution.saveTagBtnClicked(tagData);
 	}

@@ -183,22 +183,22 @@ public class RobotModeDataPanel extends JPanel {
 	public RobotModeDataPublishFlag getData() {
 		RobotModeDataPublishFlag data = new RobotModeDataPublishFlag();
 
-		data.packageLen = this.packageLenCheckBox.isSelected() ? true : false;
-		data.packageType = this.packageTypeCheckBox.isSelected() ? true : false;
-		data.timestamp = this.timestampCheckBox.isSelected() ? true : false;
-		data.isRealRobotConnected = this.isRealRobotConnectedCheckBox.isSelected() ? true : false;
-		data.isRealRobotEnabled = this.isRealRobotEnabledCheckBox.isSelected() ? true : false;
-		data.isRobotPowerOn = this.isRobotPowerOnCheckBox.isSelected() ? true : false;
-		data.isEmergencyStopped = this.isEmergencyStoppedCheckBox.isSelected() ? true : false;
-		data.isProtectiveStopped = this.isProtectiveStoppedCheckBox.isSelected() ? true : false;
-		data.isProgramRunning = this.isProgramRunningCheckBox.isSelected() ? true : false;
-		data.isProgramPaused = this.isProgramPausedCheckBox.isSelected() ? true : false;
-		data.robotMode = this.robotModeCheckBox.isSelected() ? true : false;
-		data.controlMode = this.controlModeCheckBox.isSelected() ? true : false;
-		data.targetSpeedFraction = this.targetSpeedFractionCheckBox.isSelected() ? true : false;
-		data.speedScaling = this.speedScalingCheckBox.isSelected() ? true : false;
-		data.targetSpeedFractionLimit = this.targetSpeedFractionLimitCheckBox.isSelected() ? true : false;
-		data.reserved = this.reservedCheckBox.isSelected() ? true : false;
+		data.packageLen = this.packageLenCheckBox.isSelected();
+		data.packageType = this.packageTypeCheckBox.isSelected();
+		data.timestamp = this.timestampCheckBox.isSelected();
+		data.isRealRobotConnected = this.isRealRobotConnectedCheckBox.isSelected();
+		data.isRealRobotEnabled = this.isRealRobotEnabledCheckBox.isSelected();
+		data.isRobotPowerOn = this.isRobotPowerOnCheckBox.isSelected();
+		data.isEmergencyStopped = this.isEmergencyStoppedCheckBox.isSelected();
+		data.isProtectiveStopped = this.isProtectiveStoppedCheckBox.isSelected();
+		data.isProgramRunning = this.isProgramRunningCheckBox.isSelected();
+		data.isProgramPaused = this.isProgramPausedCheckBox.isSelected();
+		data.robotMode = this.robotModeCheckBox.isSelected();
+		data.controlMode = this.controlModeCheckBox.isSelected();
+		data.targetSpeedFraction = this.targetSpeedFractionCheckBox.isSelected();
+		data.speedScaling = this.speedScalingCheckBox.isSelected();
+		data.targetSpeedFractionLimit = this.targetSpeedFractionLimitCheckBox.isSelected();
+		data.reserved = this.reservedCheckBox.isSelected();
 
 		return data;
 	}

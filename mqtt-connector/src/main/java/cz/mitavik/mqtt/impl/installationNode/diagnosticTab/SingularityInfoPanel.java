@@ -56,8 +56,8 @@ public class SingularityInfoPanel extends JPanel {
 	public SingularityInfoPublishFlag getData() {
 		SingularityInfoPublishFlag data = new SingularityInfoPublishFlag();
 
-		data.singularitySeverity = this.singularitySeverityCheckBox.isSelected() ? true : false;
-		data.singularityType = this.singularityTypeCheckBox.isSelected() ? true : false;
+		data.singularitySeverity = this.singularitySeverityCheckBox.isSelected();
+		data.singularityType = this.singularityTypeCheckBox.isSelected();
 
 		return data;
 	}

@@ -89,12 +89,12 @@ public class ToolCommunicationInfoPanel extends JPanel {
 	public ToolCommunicationInfoPublishFlag getData() {
 		ToolCommunicationInfoPublishFlag data = new ToolCommunicationInfoPublishFlag();
 
-		data.toolCommIsEnabled = this.toolCommIsEnabledCheckBox.isSelected() ? true : false;
-		data.baudRate = this.baudRateCheckBox.isSelected() ? true : false;
-		data.parity = this.parityCheckBox.isSelected() ? true : false;
-		data.stopBits = this.stopBitsCheckBox.isSelected() ? true : false;
-		data.rxIdleChars = this.rxIdleCharsCheckBox.isSelected() ? true : false;
-		data.txIdleChars = this.txIdleCharsCheckBox.isSelected() ? true : false;
+		data.toolCommIsEnabled = this.toolCommIsEnabledCheckBox.isSelected();
+		data.baudRate = this.baudRateCheckBox.isSelected();
+		data.parity = this.parityCheckBox.isSelected();
+		data.stopBits = this.stopBitsCheckBox.isSelected();
+		data.rxIdleChars = this.rxIdleCharsCheckBox.isSelected();
+		data.txIdleChars = this.txIdleCharsCheckBox.isSelected();
 
 		return data;
 	}

@@ -114,15 +114,15 @@ public class ToolDataPanel extends JPanel {
 	public ToolDataPublishFlag getData() {
 		ToolDataPublishFlag data = new ToolDataPublishFlag();
 
-		data.analogInputRange0 = this.analogInputRange0CheckBox.isSelected() ? true : false;
-		data.analogInputRange1 = this.analogInputRange1CheckBox.isSelected() ? true : false;
-		data.analogInput0 = this.analogInput0CheckBox.isSelected() ? true : false;
-		data.analogInput1 = this.analogInput1CheckBox.isSelected() ? true : false;
-		data.toolVoltage48V = this.toolVoltage48VCheckBox.isSelected() ? true : false;
-		data.toolOutputVoltage = this.toolOutputVoltageCheckBox.isSelected() ? true : false;
-		data.toolCurrent = this.toolCurrentCheckBox.isSelected() ? true : false;
-		data.toolTemperature = this.toolTemperatureCheckBox.isSelected() ? true : false;
-		data.toolMode = this.toolModeCheckBox.isSelected() ? true : false;
+		data.analogInputRange0 = this.analogInputRange0CheckBox.isSelected();
+		data.analogInputRange1 = this.analogInputRange1CheckBox.isSelected();
+		data.analogInput0 = this.analogInput0CheckBox.isSelected();
+		data.analogInput1 = this.analogInput1CheckBox.isSelected();
+		data.toolVoltage48V = this.toolVoltage48VCheckBox.isSelected();
+		data.toolOutputVoltage = this.toolOutputVoltageCheckBox.isSelected();
+		data.toolCurrent = this.toolCurrentCheckBox.isSelected();
+		data.toolTemperature = this.toolTemperatureCheckBox.isSelected();
+		data.toolMode = this.toolModeCheckBox.isSelected();
 
 		return data;
 	}
