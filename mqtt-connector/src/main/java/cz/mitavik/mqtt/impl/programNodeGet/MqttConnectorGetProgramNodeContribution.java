@@ -353,7 +353,7 @@ public class MqttConnectorGetProgramNodeContribution implements ProgramNodeContr
 		String[] fields = record.split("#", -1);
 		// An unknown guid becomes a placeholder tag with a random guid, so the next save replaces
 		// the old guid.
-		data.tagData = getTag(fields[0]) == null ? new TagDataVO(java.util.UUID.randomUUID().toString()) : getTag(fields[0]);
+		data.tagData = getTag(fields[0]) == null ? new TagDataVO(UUID.randomUUID().toString()) : getTag(fields[0]);
 		data.assignToVariable = Boolean.valueOf(fields[1]);
 		data.waitForTheValueConstant = Boolean.valueOf(fields[2]);
 		data.value = String.join("#", java.util.Arrays.copyOfRange(fields, 3, fields.length - 2));
@@ -368,7 +368,7 @@ public class MqttConnectorGetProgramNodeContribution implements ProgramNodeContr
 		
 		// Choosing all brokers clears the tag choice.
 		if(brokerName.equals(Common.ALL_BROKERS)) {
-			data.tagData = new TagDataVO(java.util.UUID.randomUUID().toString());
+			data.tagData = new TagDataVO(UUID.randomUUID().toString());
 		}
 		
 		showTagListPanelWithFilter(brokerName);
@@ -381,7 +381,7 @@ public class MqttConnectorGetProgramNodeContribution implements ProgramNodeContr
 		// An empty name clears the tag. Otherwise the last tag with that name wins, and if none
 		// matches the previous tag stays.
 		if(tagName.equals("")){
-			data.tagData = new TagDataVO(java.util.UUID.randomUUID().toString());
+			data.tagData = new TagDataVO(UUID.randomUUID().toString());
 		}
 		for(TagDataVO t : appTags){
 			if(t.name.equals(tagName)){
